@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melneren.util.CustomTypefaceNavigationDrawer;
@@ -22,23 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-
-    /** Robolectric does not draw, so the drawer's animation is stepped by hand. */
-    static void settle(DrawerLayout drawer) {
-        for (int i = 0; i < 100; i++) {
-            drawer.computeScroll();
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-        }
-    }
 
     static View endToggle(Toolbar toolbar, int description) {
         ArrayList<View> found = new ArrayList<>();
@@ -78,10 +67,10 @@ public class HomeTest {
 
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         endToggle(toolbar, R.string.navigation_drawer_open).performClick();
-        settle(MainActivity.drawer);
+        ScreenSupport.settle(MainActivity.drawer);
         assertTrue(MainActivity.drawer.isDrawerOpen(GravityCompat.END));
         endToggle(toolbar, R.string.navigation_drawer_close).performClick();
-        settle(MainActivity.drawer);
+        ScreenSupport.settle(MainActivity.drawer);
         assertFalse(MainActivity.drawer.isDrawerOpen(GravityCompat.END));
     }
 }

@@ -2,8 +2,8 @@ package com.melneren.finance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.melneren.finance.ScreenSupport.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,7 +17,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageButton;
@@ -49,12 +48,8 @@ public class NavigationTest {
         idle();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private Fragment shown() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.containerView);
+        return ScreenSupport.shown(activity);
     }
 
     private void goOffline() {
@@ -68,10 +63,7 @@ public class NavigationTest {
     }
 
     private void assertStarted(String action, String uri) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(action, intent.getAction());
-        if (uri != null)
-            assertEquals(uri, intent.getDataString());
+        ScreenSupport.assertStarted(activity, action, uri);
     }
 
     /** The network alert shows and its positive button opens the settings. */
@@ -137,17 +129,17 @@ public class NavigationTest {
         };
         for (Object[] item : items) {
             MainActivity.drawer.openDrawer(GravityCompat.END);
-            HomeTest.settle(MainActivity.drawer);
+            ScreenSupport.settle(MainActivity.drawer);
             pick((Integer) item[0]);
-            HomeTest.settle(MainActivity.drawer);
+            ScreenSupport.settle(MainActivity.drawer);
             assertEquals(item[1], shown().getClass());
             assertTrue(MainActivity.navigationView.getMenu().getItem((Integer) item[2]).isChecked());
             assertFalse(MainActivity.drawer.isDrawerOpen(GravityCompat.END));
         }
         MainActivity.drawer.openDrawer(GravityCompat.END);
-        HomeTest.settle(MainActivity.drawer);
+        ScreenSupport.settle(MainActivity.drawer);
         pick(R.id.myfinance);
-        HomeTest.settle(MainActivity.drawer);
+        ScreenSupport.settle(MainActivity.drawer);
         assertStarted(Intent.ACTION_VIEW, activity.getString(R.string.customerportalurl));
         assertFalse(MainActivity.drawer.isDrawerOpen(GravityCompat.END));
     }
@@ -155,9 +147,9 @@ public class NavigationTest {
     @Test
     public void backClosesDrawerThenStepsBackThenFinishes() {
         MainActivity.drawer.openDrawer(GravityCompat.END);
-        HomeTest.settle(MainActivity.drawer);
+        ScreenSupport.settle(MainActivity.drawer);
         activity.onBackPressed();
-        HomeTest.settle(MainActivity.drawer);
+        ScreenSupport.settle(MainActivity.drawer);
         assertFalse(MainActivity.drawer.isDrawerOpen(GravityCompat.END));
         assertFalse(activity.isFinishing());
 

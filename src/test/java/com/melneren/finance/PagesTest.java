@@ -1,0 +1,156 @@
+package com.melneren.finance;
+
+import static com.melneren.finance.ScreenSupport.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+/** J9 privacy policy, J10 conditions of use, J12 rotation. */
+@RunWith(RobolectricTestRunner.class)
+public class PagesTest {
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @Before
+    public void start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    private void pick(int itemId) {
+        MainActivity.navigationView.getMenu().performIdentifierAction(itemId, 0);
+        idle();
+    }
+
+    private String title() {
+        return ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString();
+    }
+
+    /** Scrolls so that the bottom edge of the visible area lies at bottom, and tells the listeners. */
+    private void scrollBottomTo(ScrollView scroll, int bottom) {
+        scroll.scrollTo(0, bottom - scroll.getHeight());
+        ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
+    }
+
+    /** Which milestones the screen has logged in this pass down. */
+    private String milestones(Fragment page) {
+        String logged = "";
+        for (String flag : new String[]{"scroll25", "scroll50", "scroll75", "scroll100"}) {
+            if ((Boolean) ReflectionHelpers.getField(page, flag))
+                logged += flag.substring(6) + " ";
+        }
+        return logged.trim();
+    }
+
+    private void assertScrollPage(int item, int title, String asset) {
+        pick(item);
+        Fragment page = ScreenSupport.shown(activity);
+        assertEquals(activity.getString(title), title());
+        WebView text = activity.findViewById(R.id.privacytext);
+        assertEquals("file:///android_asset/" + asset, shadowOf(text).getLastLoadedUrl());
+        ScrollView scroll = activity.findViewById(R.id.scrollView);
+        View top = activity.findViewById(R.id.movetotop);
+        assertEquals(View.GONE, top.getVisibility());
+
+        // The page is made 4000 px high (Robolectric's WebView keeps no size of its own):
+        // 25 % from 1000, 50 % from 2000, 75 % from 3000, 100 % at 4000.
+        ReflectionHelpers.setField(text, "mBottom", 4000);
+        scrollBottomTo(scroll, scroll.getHeight() + 34);
+        assertEquals(View.GONE, top.getVisibility());
+        scrollBottomTo(scroll, scroll.getHeight() + 35);
+        assertEquals(View.VISIBLE, top.getVisibility());
+        assertEquals("", milestones(page));
+        scrollBottomTo(scroll, 1000);
+        assertEquals("25", milestones(page));
+        scrollBottomTo(scroll, 3500);   // past the 50 % band: not logged yet
+        assertEquals("25", milestones(page));
+        scrollBottomTo(scroll, 2500);
+        assertEquals("25 50", milestones(page));
+        scrollBottomTo(scroll, 4000);   // 75 % comes before 100 %
+        assertEquals("25 50", milestones(page));
+        scrollBottomTo(scroll, 3999);
+        scrollBottomTo(scroll, 4000);
+        assertEquals("25 50 75 100", milestones(page));
+
+        top.performClick();
+        for (int i = 0; i < 100 && scroll.getScrollY() > 0; i++) {
+            scroll.computeScroll();
+            idle();
+        }
+        assertEquals(0, scroll.getScrollY());
+        ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
+        assertEquals(View.GONE, top.getVisibility());
+        assertEquals("", milestones(page));
+        scrollBottomTo(scroll, 1000);
+        assertEquals("25", milestones(page));
+
+        ScreenSupport.assertLinksLeaveTheApp(activity, text);
+    }
+
+    @Test
+    public void privacyPolicyScrollsLogsMilestonesAndSendsLinksOut() {
+        assertScrollPage(R.id.privacypolicy, R.string.privacypolicy, "privacy-policy.html");
+    }
+
+    @Test
+    public void conditionsOfUseScrollsLogsMilestonesAndSendsLinksOut() {
+        assertScrollPage(R.id.termsconditions, R.string.termsconditions, "condition-of-use.html");
+    }
+
+    /** Turns the device; the screen's views are built anew in the same activity. */
+    private void rotate() {
+        View toolbar = activity.findViewById(R.id.toolbar);
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        idle();
+        assertSame(activity, controller.get());
+        assertNotSame(toolbar, activity.findViewById(R.id.toolbar));
+    }
+
+    @Test
+    public void rotationRebuildsScreensInPlace() {
+        rotate();
+        assertEquals(activity.getString(R.string.home), title());
+        activity.findViewById(R.id.myaccount).performClick();
+        ScreenSupport.assertStarted(activity, Intent.ACTION_VIEW, activity.getString(R.string.customerportalurl));
+
+        pick(R.id.mytoyota);
+        rotate();
+        assertEquals(activity.getString(R.string.mytoyota), title());
+        activity.findViewById(R.id.downloadmytoyota).performClick();
+        ScreenSupport.assertStarted(activity, Intent.ACTION_VIEW,
+                "market://details?id=" + activity.getString(R.string.tmcapackagename));
+
+        for (int[] page : new int[][]{{R.id.privacypolicy, R.string.privacypolicy}, {R.id.termsconditions, R.string.termsconditions}}) {
+            pick(page[0]);
+            rotate();
+            assertEquals(activity.getString(page[1]), title());
+            ScrollView scroll = activity.findViewById(R.id.scrollView);
+            View top = activity.findViewById(R.id.movetotop);
+            ReflectionHelpers.setField(activity.findViewById(R.id.privacytext), "mBottom", 4000);
+            scrollBottomTo(scroll, scroll.getHeight() + 100);
+            assertEquals(View.VISIBLE, top.getVisibility());
+        }
+    }
+}

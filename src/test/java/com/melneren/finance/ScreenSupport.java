@@ -1,0 +1,88 @@
+package com.melneren.finance;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.TimeUnit;
+
+/** What the screen tests share: stepping the looper and the drawer, and checking the started intents. */
+class ScreenSupport {
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Robolectric does not draw, so the drawer's animation is stepped by hand. */
+    static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 100; i++) {
+            drawer.computeScroll();
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    static Fragment shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.containerView);
+    }
+
+    static Intent assertStarted(Activity activity, String action, String uri) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(action, intent.getAction());
+        if (uri != null)
+            assertEquals(uri, intent.getDataString());
+        return intent;
+    }
+
+    /**
+     * Gives the back key to the view's OnKeyListener, as View.dispatchKeyEvent does; Robolectric's
+     * WebView keeps key events from it.
+     */
+    static boolean pressBack(View view) {
+        Object listenerInfo = ReflectionHelpers.getField(view, "mListenerInfo");
+        View.OnKeyListener listener = ReflectionHelpers.getField(listenerInfo, "mOnKeyListener");
+        return listener.onKey(view, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** Adds an app that answers ACTION_DIAL for tel: links. */
+    static void installDialer(Activity activity) {
+        ComponentName dialer = new ComponentName("com.example.dialer", "com.example.dialer.Dial");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(dialer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_DIAL);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("tel");
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(dialer, filter);
+    }
+
+    /**
+     * The links of the pages that send every link out of the app: tel: to the dialer, or the toast
+     * when no app dials; mailto: and the rest to ACTION_VIEW.
+     */
+    static void assertLinksLeaveTheApp(Activity activity, WebView webView) {
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.shouldOverrideUrlLoading(webView, "tel:0800000000");
+        assertEquals(activity.getString(R.string.noappdial), ShadowToast.getTextOfLatestToast());
+        installDialer(activity);
+        client.shouldOverrideUrlLoading(webView, "tel:0800000000");
+        assertStarted(activity, Intent.ACTION_DIAL, "tel:0800000000");
+        client.shouldOverrideUrlLoading(webView, "mailto:help@example.com");
+        assertStarted(activity, Intent.ACTION_VIEW, "mailto:help@example.com");
+        client.shouldOverrideUrlLoading(webView, "https://www.example.com/a-link-longer-than-forty-characters");
+        assertStarted(activity, Intent.ACTION_VIEW, "https://www.example.com/a-link-longer-than-forty-characters");
+    }
+}

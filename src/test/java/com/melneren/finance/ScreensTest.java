@@ -1,0 +1,151 @@
+package com.melneren.finance;
+
+import static com.melneren.finance.ScreenSupport.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.melneren.util.TransparentProgressDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J5 FAQs, J6 more FAQs, J7 the MyToyota screen, J8 the web screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+    private MainActivity activity;
+
+    @Before
+    public void start() {
+        activity = Robolectric.setupActivity(MainActivity.class);
+        idle();
+    }
+
+    private void pick(int itemId) {
+        MainActivity.navigationView.getMenu().performIdentifierAction(itemId, 0);
+        idle();
+    }
+
+    private String title() {
+        return ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString();
+    }
+
+    private WebView webView(int id) {
+        return activity.findViewById(id);
+    }
+
+    /** Taps the header of the group, as the user does. */
+    private void tapGroup(ExpandableListView list, int group) {
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
+        list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, group);
+        idle();
+    }
+
+    private int indicatorOf(ExpandableListView list, int group) {
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
+        ImageView indicator = list.getChildAt(flat - list.getFirstVisiblePosition()).findViewById(R.id.expand_arrow);
+        return shadowOf(indicator.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void faqsListQuestionsAndOpenOneAnswerAtATime() {
+        pick(R.id.faqs);
+        assertEquals(activity.getString(R.string.myfinancefaqs), title());
+        ExpandableListView list = activity.findViewById(R.id.morefaqlist);
+        assertEquals(11, list.getExpandableListAdapter().getGroupCount());
+        for (int i = 0; i < 11; i++) {
+            int question = activity.getResources().getIdentifier("question" + (i + 1), "string", activity.getPackageName());
+            assertEquals(activity.getString(question), list.getExpandableListAdapter().getGroup(i));
+        }
+
+        tapGroup(list, 0);
+        tapGroup(list, 2);
+        assertFalse(list.isGroupExpanded(0));
+        assertTrue(list.isGroupExpanded(2));
+        assertEquals(R.drawable.plus, indicatorOf(list, 0));
+        assertEquals(R.drawable.minus, indicatorOf(list, 2));
+        WebView answer = webView(R.id.subitemtext);
+        assertEquals("file:///android_asset/faq-answer3.html", shadowOf(answer).getLastLoadedUrl());
+
+        ScreenSupport.assertLinksLeaveTheApp(activity, answer);
+    }
+
+    @Test
+    public void moreFaqsOpensTheFaqPage() {
+        pick(R.id.faqs);
+        activity.findViewById(R.id.morefaq).performClick();
+        idle();
+        assertTrue(ScreenSupport.shown(activity) instanceof WebViewFragment);
+        assertEquals(activity.getString(R.string.morefaqs), title());
+        assertEquals(activity.getString(R.string.customerportalfaqurl), shadowOf(webView(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void myToyotaDownloadsFromTheStoreOrContinuesInTheWebScreen() {
+        pick(R.id.mytoyota);
+        assertEquals(activity.getString(R.string.mytoyota), title());
+        activity.findViewById(R.id.downloadmytoyota).performClick();
+        ScreenSupport.assertStarted(activity, Intent.ACTION_VIEW,
+                "market://details?id=" + activity.getString(R.string.tmcapackagename));
+        activity.findViewById(R.id.continuetobrowser).performClick();
+        idle();
+        assertTrue(ScreenSupport.shown(activity) instanceof WebViewFragment);
+        assertEquals("", title());
+        assertEquals(activity.getString(R.string.tmcaurl), shadowOf(webView(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void webScreenLocksDrawerKeepsLinksAndGoesBackInItsHistory() {
+        pick(R.id.mytoyota);
+        activity.findViewById(R.id.continuetobrowser).performClick();
+        idle();
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, MainActivity.drawer.getDrawerLockMode(GravityCompat.END));
+        WebView page = webView(R.id.webview);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+
+        client.onPageStarted(page, activity.getString(R.string.tmcaurl), null);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof TransparentProgressDialog);
+        assertTrue(progress.isShowing());
+        client.onPageFinished(page, activity.getString(R.string.tmcaurl));
+        assertFalse(progress.isShowing());
+
+        client.shouldOverrideUrlLoading(page, "tel:0800000000");
+        assertEquals(activity.getString(R.string.noappdial), ShadowToast.getTextOfLatestToast());
+        ScreenSupport.installDialer(activity);
+        client.shouldOverrideUrlLoading(page, "tel:0800000000");
+        ScreenSupport.assertStarted(activity, Intent.ACTION_DIAL, "tel:0800000000");
+        client.shouldOverrideUrlLoading(page, "mailto:help@example.com");
+        ScreenSupport.assertStarted(activity, Intent.ACTION_VIEW, "mailto:help@example.com");
+        String next = activity.getString(R.string.tmcaurl) + "next";
+        client.shouldOverrideUrlLoading(page, next);
+        assertEquals(next, shadowOf(page).getLastLoadedUrl());
+        assertTrue(shadowOf(activity).getNextStartedActivity() == null);
+
+        // Robolectric's WebView keeps no history of its own: the two pages are entered by hand.
+        shadowOf(page).pushEntryToHistory(activity.getString(R.string.tmcaurl));
+        shadowOf(page).pushEntryToHistory(next);
+        assertTrue(ScreenSupport.pressBack(page));
+        idle();
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
+        assertFalse(page.canGoBack());
+        assertFalse(ScreenSupport.pressBack(page));
+    }
+}
