@@ -1,9 +1,9 @@
 package com.melneren.finance;
 
+import static com.melneren.finance.ScreenSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static com.melneren.finance.ScreenSupport.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,14 +18,9 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.Settings;
-import android.view.View;
-import android.widget.ImageButton;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
-
-import com.melneren.util.Constant;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -170,13 +165,7 @@ public class NavigationTest {
     @Test
     public void toolbarUpButtonGoesBack() {
         pick(R.id.privacypolicy);
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            View child = toolbar.getChildAt(i);
-            if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == toolbar.getNavigationIcon())
-                child.performClick();
-        }
-        idle();
+        ScreenSupport.tapNavigation(activity.findViewById(R.id.toolbar));
         assertTrue(shown() instanceof HomeFragment);
     }
 

@@ -11,8 +11,10 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageButton;
 import android.webkit.WebViewClient;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
@@ -49,6 +51,16 @@ class ScreenSupport {
         return intent;
     }
 
+    /** Taps the toolbar's navigation (up) button. */
+    static void tapNavigation(Toolbar toolbar) {
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == toolbar.getNavigationIcon())
+                child.performClick();
+        }
+        idle();
+    }
+
     /**
      * Gives the back key to the view's OnKeyListener, as View.dispatchKeyEvent does; Robolectric's
      * WebView keeps key events from it.
@@ -70,19 +82,25 @@ class ScreenSupport {
     }
 
     /**
-     * The links of the pages that send every link out of the app: tel: to the dialer, or the toast
-     * when no app dials; mailto: and the rest to ACTION_VIEW.
+     * A phone link (tel: or telprompt: 0800000000) goes to the dialer, or to the toast when no app
+     * dials; mailto: goes to ACTION_VIEW.
      */
-    static void assertLinksLeaveTheApp(Activity activity, WebView webView) {
+    static void assertDialsAndMails(Activity activity, WebView webView, String phoneLink) {
         WebViewClient client = shadowOf(webView).getWebViewClient();
-        client.shouldOverrideUrlLoading(webView, "tel:0800000000");
+        client.shouldOverrideUrlLoading(webView, phoneLink);
         assertEquals(activity.getString(R.string.noappdial), ShadowToast.getTextOfLatestToast());
         installDialer(activity);
-        client.shouldOverrideUrlLoading(webView, "tel:0800000000");
+        client.shouldOverrideUrlLoading(webView, phoneLink);
         assertStarted(activity, Intent.ACTION_DIAL, "tel:0800000000");
         client.shouldOverrideUrlLoading(webView, "mailto:help@example.com");
         assertStarted(activity, Intent.ACTION_VIEW, "mailto:help@example.com");
-        client.shouldOverrideUrlLoading(webView, "https://www.example.com/a-link-longer-than-forty-characters");
-        assertStarted(activity, Intent.ACTION_VIEW, "https://www.example.com/a-link-longer-than-forty-characters");
+    }
+
+    /** The pages that send every link out of the app: the rest goes to ACTION_VIEW too. */
+    static void assertLinksLeaveTheApp(Activity activity, WebView webView) {
+        assertDialsAndMails(activity, webView, "tel:0800000000");
+        String link = "https://www.example.com/a-link-longer-than-forty-characters";
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link);
+        assertStarted(activity, Intent.ACTION_VIEW, link);
     }
 }

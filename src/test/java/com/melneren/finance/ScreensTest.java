@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** J5 FAQs, J6 more FAQs, J7 the MyToyota screen, J8 the web screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,13 +126,7 @@ public class ScreensTest {
         client.onPageFinished(page, activity.getString(R.string.tmcaurl));
         assertFalse(progress.isShowing());
 
-        client.shouldOverrideUrlLoading(page, "tel:0800000000");
-        assertEquals(activity.getString(R.string.noappdial), ShadowToast.getTextOfLatestToast());
-        ScreenSupport.installDialer(activity);
-        client.shouldOverrideUrlLoading(page, "tel:0800000000");
-        ScreenSupport.assertStarted(activity, Intent.ACTION_DIAL, "tel:0800000000");
-        client.shouldOverrideUrlLoading(page, "mailto:help@example.com");
-        ScreenSupport.assertStarted(activity, Intent.ACTION_VIEW, "mailto:help@example.com");
+        ScreenSupport.assertDialsAndMails(activity, page, "tel:0800000000");
         String next = activity.getString(R.string.tmcaurl) + "next";
         client.shouldOverrideUrlLoading(page, next);
         assertEquals(next, shadowOf(page).getLastLoadedUrl());
