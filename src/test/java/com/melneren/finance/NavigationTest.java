@@ -52,11 +52,6 @@ public class NavigationTest {
         shadowOf(cm).setActiveNetworkInfo(null);
     }
 
-    private void pick(int itemId) {
-        MainActivity.navigationView.getMenu().performIdentifierAction(itemId, 0);
-        idle();
-    }
-
     private void assertStarted(String action, String uri) {
         ScreenSupport.assertStarted(activity, action, uri);
     }
@@ -74,13 +69,13 @@ public class NavigationTest {
     public void myFinanceAccountOpensPortalOnlineAndAlertsOffline() {
         activity.findViewById(R.id.myaccount).performClick();
         assertStarted(Intent.ACTION_VIEW, activity.getString(R.string.customerportalurl));
-        pick(R.id.myfinance);
+        ScreenSupport.pick(R.id.myfinance);
         assertStarted(Intent.ACTION_VIEW, activity.getString(R.string.customerportalurl));
 
         goOffline();
         activity.findViewById(R.id.myaccount).performClick();
         assertNetworkAlert();
-        pick(R.id.myfinance);
+        ScreenSupport.pick(R.id.myfinance);
         assertNetworkAlert();
     }
 
@@ -95,7 +90,7 @@ public class NavigationTest {
         goOffline();
         activity.findViewById(R.id.mytoyota).performClick();
         assertNetworkAlert();
-        pick(R.id.mytoyota);
+        ScreenSupport.pick(R.id.mytoyota);
         assertNetworkAlert();
 
         String other = activity.getString(R.string.tmcapackagename);
@@ -109,7 +104,7 @@ public class NavigationTest {
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(launcher, filter);
         activity.findViewById(R.id.mytoyota).performClick();
         assertEquals(launcher, shadowOf(activity).getNextStartedActivity().getComponent());
-        pick(R.id.mytoyota);
+        ScreenSupport.pick(R.id.mytoyota);
         assertEquals(launcher, shadowOf(activity).getNextStartedActivity().getComponent());
     }
 
@@ -125,7 +120,7 @@ public class NavigationTest {
         for (Object[] item : items) {
             MainActivity.drawer.openDrawer(GravityCompat.END);
             ScreenSupport.settle(MainActivity.drawer);
-            pick((Integer) item[0]);
+            ScreenSupport.pick((Integer) item[0]);
             ScreenSupport.settle(MainActivity.drawer);
             assertEquals(item[1], shown().getClass());
             assertTrue(MainActivity.navigationView.getMenu().getItem((Integer) item[2]).isChecked());
@@ -133,7 +128,7 @@ public class NavigationTest {
         }
         MainActivity.drawer.openDrawer(GravityCompat.END);
         ScreenSupport.settle(MainActivity.drawer);
-        pick(R.id.myfinance);
+        ScreenSupport.pick(R.id.myfinance);
         ScreenSupport.settle(MainActivity.drawer);
         assertStarted(Intent.ACTION_VIEW, activity.getString(R.string.customerportalurl));
         assertFalse(MainActivity.drawer.isDrawerOpen(GravityCompat.END));
@@ -148,7 +143,7 @@ public class NavigationTest {
         assertFalse(MainActivity.drawer.isDrawerOpen(GravityCompat.END));
         assertFalse(activity.isFinishing());
 
-        pick(R.id.faqs);
+        ScreenSupport.pick(R.id.faqs);
         activity.findViewById(R.id.morefaq).performClick();
         idle();
         assertTrue(shown() instanceof WebViewFragment);
@@ -164,7 +159,7 @@ public class NavigationTest {
 
     @Test
     public void toolbarUpButtonGoesBack() {
-        pick(R.id.privacypolicy);
+        ScreenSupport.pick(R.id.privacypolicy);
         ScreenSupport.tapNavigation(activity.findViewById(R.id.toolbar));
         assertTrue(shown() instanceof HomeFragment);
     }

@@ -11,7 +11,6 @@ import android.content.res.Configuration;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -36,15 +35,6 @@ public class PagesTest {
         idle();
     }
 
-    private void pick(int itemId) {
-        MainActivity.navigationView.getMenu().performIdentifierAction(itemId, 0);
-        idle();
-    }
-
-    private String title() {
-        return ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString();
-    }
-
     /** Scrolls so that the bottom edge of the visible area lies at bottom, and tells the listeners. */
     private void scrollBottomTo(ScrollView scroll, int bottom) {
         scroll.scrollTo(0, bottom - scroll.getHeight());
@@ -62,9 +52,9 @@ public class PagesTest {
     }
 
     private void assertScrollPage(int item, int title, String asset) {
-        pick(item);
+        ScreenSupport.pick(item);
         Fragment page = ScreenSupport.shown(activity);
-        assertEquals(activity.getString(title), title());
+        assertEquals(activity.getString(title), ScreenSupport.title(activity));
         WebView text = activity.findViewById(R.id.privacytext);
         assertEquals("file:///android_asset/" + asset, shadowOf(text).getLastLoadedUrl());
         ScrollView scroll = activity.findViewById(R.id.scrollView);
@@ -130,21 +120,21 @@ public class PagesTest {
     @Test
     public void rotationRebuildsScreensInPlace() {
         rotate();
-        assertEquals(activity.getString(R.string.home), title());
+        assertEquals(activity.getString(R.string.home), ScreenSupport.title(activity));
         activity.findViewById(R.id.myaccount).performClick();
         ScreenSupport.assertStarted(activity, Intent.ACTION_VIEW, activity.getString(R.string.customerportalurl));
 
-        pick(R.id.mytoyota);
+        ScreenSupport.pick(R.id.mytoyota);
         rotate();
-        assertEquals(activity.getString(R.string.mytoyota), title());
+        assertEquals(activity.getString(R.string.mytoyota), ScreenSupport.title(activity));
         activity.findViewById(R.id.downloadmytoyota).performClick();
         ScreenSupport.assertStarted(activity, Intent.ACTION_VIEW,
                 "market://details?id=" + activity.getString(R.string.tmcapackagename));
 
         for (int[] page : new int[][]{{R.id.privacypolicy, R.string.privacypolicy}, {R.id.termsconditions, R.string.termsconditions}}) {
-            pick(page[0]);
+            ScreenSupport.pick(page[0]);
             rotate();
-            assertEquals(activity.getString(page[1]), title());
+            assertEquals(activity.getString(page[1]), ScreenSupport.title(activity));
             ScrollView scroll = activity.findViewById(R.id.scrollView);
             View top = activity.findViewById(R.id.movetotop);
             ReflectionHelpers.setField(activity.findViewById(R.id.privacytext), "mBottom", 4000);

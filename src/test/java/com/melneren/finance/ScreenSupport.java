@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
+import android.widget.TextView;
 import android.webkit.WebViewClient;
 
 import androidx.appcompat.widget.Toolbar;
@@ -37,6 +38,16 @@ class ScreenSupport {
             drawer.computeScroll();
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         }
+    }
+
+    /** Picks the drawer's item, as the NavigationView does on a tap. */
+    static void pick(int itemId) {
+        MainActivity.navigationView.getMenu().performIdentifierAction(itemId, 0);
+        idle();
+    }
+
+    static String title(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString();
     }
 
     static Fragment shown(MainActivity activity) {

@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -37,15 +36,6 @@ public class ScreensTest {
         idle();
     }
 
-    private void pick(int itemId) {
-        MainActivity.navigationView.getMenu().performIdentifierAction(itemId, 0);
-        idle();
-    }
-
-    private String title() {
-        return ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString();
-    }
-
     private WebView webView(int id) {
         return activity.findViewById(id);
     }
@@ -65,8 +55,8 @@ public class ScreensTest {
 
     @Test
     public void faqsListQuestionsAndOpenOneAnswerAtATime() {
-        pick(R.id.faqs);
-        assertEquals(activity.getString(R.string.myfinancefaqs), title());
+        ScreenSupport.pick(R.id.faqs);
+        assertEquals(activity.getString(R.string.myfinancefaqs), ScreenSupport.title(activity));
         ExpandableListView list = activity.findViewById(R.id.morefaqlist);
         assertEquals(11, list.getExpandableListAdapter().getGroupCount());
         for (int i = 0; i < 11; i++) {
@@ -88,31 +78,31 @@ public class ScreensTest {
 
     @Test
     public void moreFaqsOpensTheFaqPage() {
-        pick(R.id.faqs);
+        ScreenSupport.pick(R.id.faqs);
         activity.findViewById(R.id.morefaq).performClick();
         idle();
         assertTrue(ScreenSupport.shown(activity) instanceof WebViewFragment);
-        assertEquals(activity.getString(R.string.morefaqs), title());
+        assertEquals(activity.getString(R.string.morefaqs), ScreenSupport.title(activity));
         assertEquals(activity.getString(R.string.customerportalfaqurl), shadowOf(webView(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
     public void myToyotaDownloadsFromTheStoreOrContinuesInTheWebScreen() {
-        pick(R.id.mytoyota);
-        assertEquals(activity.getString(R.string.mytoyota), title());
+        ScreenSupport.pick(R.id.mytoyota);
+        assertEquals(activity.getString(R.string.mytoyota), ScreenSupport.title(activity));
         activity.findViewById(R.id.downloadmytoyota).performClick();
         ScreenSupport.assertStarted(activity, Intent.ACTION_VIEW,
                 "market://details?id=" + activity.getString(R.string.tmcapackagename));
         activity.findViewById(R.id.continuetobrowser).performClick();
         idle();
         assertTrue(ScreenSupport.shown(activity) instanceof WebViewFragment);
-        assertEquals("", title());
+        assertEquals("", ScreenSupport.title(activity));
         assertEquals(activity.getString(R.string.tmcaurl), shadowOf(webView(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
     public void webScreenLocksDrawerKeepsLinksAndGoesBackInItsHistory() {
-        pick(R.id.mytoyota);
+        ScreenSupport.pick(R.id.mytoyota);
         activity.findViewById(R.id.continuetobrowser).performClick();
         idle();
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, MainActivity.drawer.getDrawerLockMode(GravityCompat.END));
