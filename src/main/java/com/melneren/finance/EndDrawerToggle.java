@@ -52,15 +52,10 @@ public class EndDrawerToggle implements DrawerLayout.DrawerListener {
         }
     }
 
+    /** 0 is closed (the bars), 1 is open (the arrow). */
     private void setPosition(float position) {
-        if (position == 1f) {
-            arrowDrawable.setVerticalMirror(true);
-            toggleButton.setContentDescription(closeDrawerContentDesc);
-        } else if (position == 0f) {
-            arrowDrawable.setVerticalMirror(false);
-            toggleButton.setContentDescription(openDrawerContentDesc);
-        }
         arrowDrawable.setProgress(position);
+        toggleButton.setContentDescription(position == 1f ? closeDrawerContentDesc : openDrawerContentDesc);
     }
 
     @Override

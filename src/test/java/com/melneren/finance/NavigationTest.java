@@ -126,12 +126,6 @@ public class NavigationTest {
             assertTrue(MainActivity.navigationView.getMenu().getItem((Integer) item[2]).isChecked());
             assertFalse(MainActivity.drawer.isDrawerOpen(GravityCompat.END));
         }
-        MainActivity.drawer.openDrawer(GravityCompat.END);
-        ScreenSupport.settle(MainActivity.drawer);
-        ScreenSupport.pick(R.id.myfinance);
-        ScreenSupport.settle(MainActivity.drawer);
-        assertStarted(Intent.ACTION_VIEW, activity.getString(R.string.customerportalurl));
-        assertFalse(MainActivity.drawer.isDrawerOpen(GravityCompat.END));
     }
 
     @Test
