@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import com.melneren.util.Constant;
 
@@ -65,7 +64,7 @@ public class CustomerPortalTest {
     public void portalLoadsWithItsHeaderAndTitle() {
         assertTrue(ScreenSupport.shown(activity) instanceof WebViewFragmentCustomerPortal);
         assertLoaded(portal);
-        assertEquals("My finance account", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("My finance account", ScreenSupport.title(activity));
         assertTrue(MainActivity.navigationView.getMenu().getItem(1).isChecked());
     }
 

@@ -3,9 +3,7 @@ package com.melneren.finance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.text.Spanned;
 import android.view.Menu;
 import android.view.View;
@@ -29,7 +27,7 @@ import java.util.HashSet;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    static View endToggle(Toolbar toolbar, int description) {
+    private static View endToggle(Toolbar toolbar, int description) {
         ArrayList<View> found = new ArrayList<>();
         toolbar.findViewsWithText(found, toolbar.getContext().getString(description),
                 View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
@@ -40,9 +38,8 @@ public class HomeTest {
     @Test
     public void startShowsHomeWithPagerFontAndDrawerToggle() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        TextView title = activity.findViewById(R.id.toolbar_title);
-        assertEquals(activity.getString(R.string.home), title.getText().toString());
+        ScreenSupport.idle();
+        assertEquals(activity.getString(R.string.home), ScreenSupport.title(activity));
         Menu menu = MainActivity.navigationView.getMenu();
         assertTrue(menu.getItem(0).isChecked());
         for (int i = 0; i < menu.size(); i++) {
@@ -62,7 +59,7 @@ public class HomeTest {
         // One 5 s step from the last page wraps to the first.
         pager.setCurrentItem(2, false);
         Thread.sleep(5500);
-        shadowOf(Looper.getMainLooper()).idle();
+        ScreenSupport.idle();
         assertEquals(0, pager.getCurrentItem());
 
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
