@@ -266,8 +266,9 @@ public class MainActivity extends AppCompatActivity
                 finish();
             } else if (fragmentManager.getBackStackEntryCount() > 1) {
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.containerView);
-                // popBackStackImmediate goes back exactly one step before returning.
-                if (fragment instanceof WebViewFragment) {
+                // popBackStackImmediate goes back exactly one step before returning. A Home picked
+                // again from the drawer steps back to the screen before it.
+                if (fragment instanceof WebViewFragment || fragment instanceof HomeFragment) {
                     fragmentManager.popBackStackImmediate();
                 } else {
                     // This queues one popBackStack for each non-null fragment in the manager that

@@ -147,6 +147,16 @@ public class NavigationTest {
         activity.onBackPressed();
         idle();
         assertTrue(shown() instanceof HomeFragment);
+
+        // Home picked again from the drawer: back steps to the screen before it.
+        ScreenSupport.pick(R.id.faqs);
+        ScreenSupport.pick(R.id.home);
+        activity.onBackPressed();
+        idle();
+        assertTrue(shown() instanceof FAQsFragment);
+        activity.onBackPressed();
+        idle();
+        assertTrue(shown() instanceof HomeFragment);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
