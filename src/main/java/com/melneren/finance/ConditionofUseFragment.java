@@ -152,7 +152,8 @@ public class ConditionofUseFragment extends Fragment {
                         scroll50 = false;
                         scroll75 = false;
                         scroll100 = false;
-
+                        // A pass down starts once the page leaves the top, so nothing logs here.
+                        return;
                     }else{
                         moveToTop.setVisibility(View.VISIBLE);
                     }
@@ -160,26 +161,28 @@ public class ConditionofUseFragment extends Fragment {
                     int scrollY= scroll_view.getHeight()+scroll_view.getScrollY();
                     // Height of the ScrollView's single child, i.e. the full content height.
                     int height= scroll_view.getChildAt(0).getHeight();
-                    // Only the first unlogged milestone is tested on each scroll event, so
-                    // milestones always log in order. Each one fires only when an event leaves the
-                    // bottom edge inside its band. With a height of 2000 the bands are 500–999,
-                    // 1000–1499, 1500–1999 and 2000 or more.
+                    // Milestones are tested in order, so they always log in order, and each one
+                    // fires once the bottom edge reaches its share of the content; one scroll event
+                    // may log several. With a height of 2000 they start at 500, 1000, 1500 and 2000.
                     if(!scroll25){
-                        if(scrollY>=height/4 && scrollY<height/2){
+                        if(scrollY>=height/4){
                             Helper.logEventsFirebaseAnalytics(getString(R.string.category_scroll),getString(R.string.scroll_25), getString(R.string.params_scroll),getString(R.string.conditionofuse_screen),getString(R.string.params_screenname));
                             scroll25 = true;
                         }
-                    }else if(!scroll50){
-                        if(scrollY>=height/2 && scrollY<height*3/4){
+                    }
+                    if(!scroll50){
+                        if(scrollY>=height/2){
                             Helper.logEventsFirebaseAnalytics(getString(R.string.category_scroll),getString(R.string.scroll_50), getString(R.string.params_scroll),getString(R.string.conditionofuse_screen),getString(R.string.params_screenname));
                             scroll50 = true;
                         }
-                    }else if(!scroll75){
-                        if(scrollY>=height*3/4 && scrollY<height){
+                    }
+                    if(!scroll75){
+                        if(scrollY>=height*3/4){
                             Helper.logEventsFirebaseAnalytics(getString(R.string.category_scroll),getString(R.string.scroll_75), getString(R.string.params_scroll),getString(R.string.conditionofuse_screen),getString(R.string.params_screenname));
                             scroll75 = true;
                         }
-                    }else if(!scroll100){
+                    }
+                    if(!scroll100){
                         if(scrollY>=height){
                             Helper.logEventsFirebaseAnalytics(getString(R.string.category_scroll),getString(R.string.scroll_100), getString(R.string.params_scroll),getString(R.string.conditionofuse_screen),getString(R.string.params_screenname));
                             scroll100 = true;

@@ -103,6 +103,8 @@ public class PrivacyPolicyFragment extends Fragment {
                         scroll50 = false;
                         scroll75 = false;
                         scroll100 = false;
+                        // A pass down starts once the page leaves the top, so nothing logs here.
+                        return;
                     } else {
                         moveToTop.setVisibility(View.VISIBLE);
                     }
@@ -114,14 +116,12 @@ public class PrivacyPolicyFragment extends Fragment {
                     // full scrollable length.
                     int height = scroll_view.getChildAt(0).getHeight(); //calculate the actual height of the scrollview content
 
-                    // Milestones are checked in order, and at most one is logged per callback.
-                    // Each one fires only when the bottom edge lands inside its own band, and the
-                    // next is not checked until it has fired. With height 4000 the bands are 25%
-                    // for [1000, 2000), 50% for [2000, 3000), 75% for [3000, 4000) and 100% for
-                    // 4000 and above. Division truncates: a height of 4003 gives 1000 as the 25%
-                    // start.
+                    // Milestones are checked in order, and each fires once the bottom edge reaches
+                    // its share of the content, so one callback may log several. With height 4000
+                    // that is 25% from 1000, 50% from 2000, 75% from 3000 and 100% at 4000.
+                    // Division truncates: a height of 4003 gives 1000 as the 25% start.
                     if(!scroll25) {
-                        if(scrollY < (height/4) || (scrollY >= (height/2))){
+                        if(scrollY < (height/4)){
                         } else {
                             //Firebase log event
                             Helper.logEventsFirebaseAnalytics(getString(R.string.category_scroll), getString(R.string.scroll_25)
@@ -129,8 +129,9 @@ public class PrivacyPolicyFragment extends Fragment {
                                     , getString(R.string.params_screenname));
                             scroll25 = true;
                         }
-                    } else if(!scroll50) {
-                        if(scrollY < (height/2) || (scrollY >= (height*3)/4)){
+                    }
+                    if(!scroll50) {
+                        if(scrollY < (height/2)){
                         } else {
                             //Firebase log event
                             Helper.logEventsFirebaseAnalytics(getString(R.string.category_scroll), getString(R.string.scroll_50)
@@ -138,8 +139,9 @@ public class PrivacyPolicyFragment extends Fragment {
                                     , getString(R.string.params_screenname));
                             scroll50 = true;
                         }
-                    }else if(!scroll75) {
-                        if(scrollY < (height*3)/4 || (scrollY >= (height))){
+                    }
+                    if(!scroll75) {
+                        if(scrollY < (height*3)/4){
                         } else {
                             //Firebase log event
                             Helper.logEventsFirebaseAnalytics(getString(R.string.category_scroll), getString(R.string.scroll_75)
@@ -148,7 +150,8 @@ public class PrivacyPolicyFragment extends Fragment {
                             scroll75 = true;
                         }
 
-                    }else if(!scroll100 && scrollY >= (height)) {
+                    }
+                    if(!scroll100 && scrollY >= (height)) {
                             //Firebase log event
                             Helper.logEventsFirebaseAnalytics(getString(R.string.category_scroll),getString(R.string.scroll_100)
                                     ,getString(R.string.params_scroll),getString(R.string.privacypolicy_screen)

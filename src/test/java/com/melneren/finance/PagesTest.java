@@ -71,14 +71,9 @@ public class PagesTest {
         assertEquals("", milestones(page));
         scrollBottomTo(scroll, 1000);
         assertEquals("25", milestones(page));
-        scrollBottomTo(scroll, 3500);   // past the 50 % band: not logged yet
-        assertEquals("25", milestones(page));
-        scrollBottomTo(scroll, 2500);
+        scrollBottomTo(scroll, 2999);
         assertEquals("25 50", milestones(page));
-        scrollBottomTo(scroll, 4000);   // 75 % comes before 100 %
-        assertEquals("25 50", milestones(page));
-        scrollBottomTo(scroll, 3999);
-        scrollBottomTo(scroll, 4000);
+        scrollBottomTo(scroll, 4000);   // past 75 % to the end in one step: both are logged
         assertEquals("25 50 75 100", milestones(page));
 
         top.performClick();
@@ -90,8 +85,8 @@ public class PagesTest {
         ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
         assertEquals(View.GONE, top.getVisibility());
         assertEquals("", milestones(page));
-        scrollBottomTo(scroll, 1000);
-        assertEquals("25", milestones(page));
+        scrollBottomTo(scroll, 2500);   // a fling from the top past the 25 % band
+        assertEquals("25 50", milestones(page));
 
         ScreenSupport.assertLinksLeaveTheApp(activity, text);
     }
