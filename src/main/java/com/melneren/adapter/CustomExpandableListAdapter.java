@@ -65,8 +65,9 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
             holder = new ChildViewHolder();
             holder.answerTextWebview = (WebView) convertView.findViewById(R.id.subitemtext);
             holder.answerTextWebview.getSettings().setJavaScriptEnabled(true);
-            // getDimension returns pixels, truncated here to a whole number: 16.8 becomes 16.
-            float fontSize=(int)this._context.getResources().getDimension(R.dimen.fontsize);
+            // getDimension returns pixels; divided by the density they give the size in dp that the
+            // WebView expects, truncated here to a whole number: 16.8 becomes 16.
+            float fontSize=(int)(this._context.getResources().getDimension(R.dimen.fontsize) / this._context.getResources().getDisplayMetrics().density);
             holder.answerTextWebview.getSettings().setDefaultFontSize((int)fontSize);
             holder.answerTextWebview.setWebViewClient(new CustomWebClient());
             holder.answerTextWebview.setScrollContainer(false);

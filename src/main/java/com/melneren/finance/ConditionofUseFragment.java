@@ -130,9 +130,9 @@ public class ConditionofUseFragment extends Fragment {
         tdialog = new TransparentProgressDialog(getActivity(),true);
         privacyPolicytext.setWebViewClient(new CustomWebClient());
         privacyPolicytext.getSettings().setJavaScriptEnabled(true);
-        // getDimension returns pixels as a float. The cast drops the fraction, so 15.75 becomes
-        // 15.
-        float pixels = getResources().getDimension(R.dimen.fontsize);
+        // getDimension returns pixels as a float; divided by the density they give the size in dp
+        // that the WebView expects. The cast drops the fraction, so 15.75 becomes 15.
+        float pixels = getResources().getDimension(R.dimen.fontsize) / getResources().getDisplayMetrics().density;
         privacyPolicytext.getSettings().setDefaultFontSize((int) pixels);
         privacyPolicytext.loadUrl("file:///android_asset/condition-of-use.html");
         moveToTop.setVisibility(View.GONE);
@@ -223,8 +223,7 @@ public class ConditionofUseFragment extends Fragment {
     /**
      * Clears the root and inflates the same layout into it. Since a root is passed, inflate
      * returns that root, and the lookups below search the new children. Unlike onCreateView, this
-     * sets no default font size, logs no scroll milestones or top-button taps, and leaves the
-     * scroll flags unchanged.
+     * logs no scroll milestones or top-button taps, and leaves the scroll flags unchanged.
      */
     public void populateViewForOrientation(LayoutInflater inflater, ViewGroup viewGroup) {
         viewGroup.removeAllViewsInLayout();
@@ -250,6 +249,8 @@ public class ConditionofUseFragment extends Fragment {
         tdialog = new TransparentProgressDialog(getActivity(),true);
         privacyPolicytext.setWebViewClient(new CustomWebClient());
         privacyPolicytext.getSettings().setJavaScriptEnabled(true);
+        float pixels = getResources().getDimension(R.dimen.fontsize) / getResources().getDisplayMetrics().density;
+        privacyPolicytext.getSettings().setDefaultFontSize((int) pixels);
         privacyPolicytext.loadUrl("file:///android_asset/condition-of-use.html");
         moveToTop.setVisibility(View.GONE);
 

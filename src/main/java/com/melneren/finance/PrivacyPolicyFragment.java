@@ -80,9 +80,10 @@ public class PrivacyPolicyFragment extends Fragment {
         privacyPolicytext.setWebViewClient(new CustomWebClient());
         privacyPolicytext.getSettings().setJavaScriptEnabled(true);
 
-        // getDimension returns pixels for the current density; the cast drops the fraction, for
-        // example 15.75 becomes 15.
-        float f_size =  getResources().getDimension(R.dimen.fontsize);
+        // getDimension returns pixels for the current density; divided by the density they give
+        // the size in dp that the WebView expects. The cast drops the fraction, for example 15.75
+        // becomes 15.
+        float f_size =  getResources().getDimension(R.dimen.fontsize) / getResources().getDisplayMetrics().density;
         privacyPolicytext.getSettings().setDefaultFontSize((int) f_size);
         privacyPolicytext.loadUrl("file:///android_asset/" + "privacy-policy.html");
 
@@ -211,6 +212,8 @@ public class PrivacyPolicyFragment extends Fragment {
         //Enabled click event and set the custom webview client
         privacyPolicytext.setWebViewClient(new CustomWebClient());
         privacyPolicytext.getSettings().setJavaScriptEnabled(true);
+        float f_size =  getResources().getDimension(R.dimen.fontsize) / getResources().getDisplayMetrics().density;
+        privacyPolicytext.getSettings().setDefaultFontSize((int) f_size);
 
         privacyPolicytext.loadUrl("file:///android_asset/" + "privacy-policy.html");
 

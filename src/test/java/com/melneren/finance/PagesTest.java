@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J9 privacy policy, J10 conditions of use, J12 rotation. */
@@ -113,6 +114,7 @@ public class PagesTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void rotationRebuildsScreensInPlace() {
         rotate();
         assertEquals(activity.getString(R.string.home), ScreenSupport.title(activity));
@@ -128,6 +130,8 @@ public class PagesTest {
 
         for (int[] page : new int[][]{{R.id.privacypolicy, R.string.privacypolicy}, {R.id.termsconditions, R.string.termsconditions}}) {
             ScreenSupport.pick(page[0]);
+            // The 16sp text size reaches the WebView as 16, whatever the density.
+            assertEquals(16, ((WebView) activity.findViewById(R.id.privacytext)).getSettings().getDefaultFontSize());
             rotate();
             assertEquals(activity.getString(page[1]), ScreenSupport.title(activity));
             ScrollView scroll = activity.findViewById(R.id.scrollView);
