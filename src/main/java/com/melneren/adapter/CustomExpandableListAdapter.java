@@ -1,5 +1,6 @@
 package com.melneren.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -115,7 +116,11 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
             if (url.contains("mailto:")) {
                 Helper.logEventsFirebaseAnalytics(_context.getString(R.string.email_click),
                         url.toString().replace("mailto:",""),_context.getString(R.string.params_email));
-                view.getContext().startActivity((new Intent("android.intent.action.VIEW", Uri.parse(url))));
+                try {
+                    view.getContext().startActivity((new Intent("android.intent.action.VIEW", Uri.parse(url))));
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(_context, _context.getString(R.string.noappview), Toast.LENGTH_LONG).show();
+                }
                 return true;
             } else {
                 // links longer than 40 characters are cut for the analytics event
@@ -131,7 +136,11 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
                 // Any other scheme, http included, goes to an external VIEW intent.
                 final Uri uri = Uri.parse(url);
                 final Intent i = new Intent("android.intent.action.VIEW", uri);
-                _context.startActivity(i);
+                try {
+                    _context.startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(_context, _context.getString(R.string.noappview), Toast.LENGTH_LONG).show();
+                }
                 return true;
             }
         }

@@ -1,5 +1,6 @@
 package com.melneren.finance;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -63,8 +64,12 @@ public class ConditionofUseFragment extends Fragment {
             } else if (url.contains("mailto:")) {
                 Helper.logEventsFirebaseAnalytics(getString(R.string.email_click),url.toString().replace("mailto:",""),getString(R.string.params_email));
 
-                view.getContext().startActivity(
-                        new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    view.getContext().startActivity(
+                            new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getActivity(),getString(R.string.noappview),Toast.LENGTH_LONG).show();
+                }
 
 
             } else {
@@ -80,7 +85,11 @@ public class ConditionofUseFragment extends Fragment {
                 // ACTION_VIEW.
                 Uri webpage = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getActivity(),getString(R.string.noappview),Toast.LENGTH_LONG).show();
+                }
 
             }
 

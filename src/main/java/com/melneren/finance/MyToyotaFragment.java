@@ -1,6 +1,7 @@
 package com.melneren.finance;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -80,7 +82,11 @@ public class MyToyotaFragment extends Fragment {
                         ,getString(R.string.params_buttonname));
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse("market://details?id="+getString(R.string.tmcapackagename)));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getActivity(),getString(R.string.noappview),Toast.LENGTH_LONG).show();
+                }
             }
         });
 
@@ -167,7 +173,11 @@ public class MyToyotaFragment extends Fragment {
 
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse("market://details?id="+getString(R.string.tmcapackagename)));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getActivity(),getString(R.string.noappview),Toast.LENGTH_LONG).show();
+                }
             }
         });
 

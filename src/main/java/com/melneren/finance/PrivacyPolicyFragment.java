@@ -1,5 +1,6 @@
 package com.melneren.finance;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -273,7 +274,11 @@ public class PrivacyPolicyFragment extends Fragment {
                 //Firebase log event
                 Helper.logEventsFirebaseAnalytics(getString(R.string.email_click),url.toString().replace("mailto:","")
                         ,getString(R.string.params_email));
-                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(url)));
+                try {
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getActivity(),getString(R.string.noappview),Toast.LENGTH_LONG).show();
+                }
                 return true;
             }
             //Firebase log event
@@ -288,7 +293,11 @@ public class PrivacyPolicyFragment extends Fragment {
             }
             Uri webpage = Uri.parse(url);
             Intent browser = new Intent(Intent.ACTION_VIEW, webpage);
-            startActivity(browser);
+            try {
+                startActivity(browser);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(getActivity(),getString(R.string.noappview),Toast.LENGTH_LONG).show();
+            }
 
             return true;
         }

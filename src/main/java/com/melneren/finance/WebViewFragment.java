@@ -1,5 +1,6 @@
 package com.melneren.finance;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -126,8 +127,12 @@ public class WebViewFragment extends Fragment {
                 }
                 return true;
             }
-            if(url.contains("mailto:")){
-                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(url)));
+            if(url.startsWith("mailto:")){
+                try {
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getActivity(),getString(R.string.noappview),Toast.LENGTH_LONG).show();
+                }
                 return true;
             }
             // Other links load in this WebView, so they enter its history and the back key can

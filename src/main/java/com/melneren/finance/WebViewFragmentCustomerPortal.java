@@ -2,6 +2,7 @@ package com.melneren.finance;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -175,9 +176,13 @@ public class WebViewFragmentCustomerPortal extends Fragment {
                 }
                 return true;
             }
-            if (url.contains("mailto:")) {
-                view.getContext().startActivity(
-                        new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            if (url.startsWith("mailto:")) {
+                try {
+                    view.getContext().startActivity(
+                            new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getActivity(),getString(R.string.noappview),Toast.LENGTH_LONG).show();
+                }
                 return true;
             }
             Toast.makeText(getActivity(),"T WebView Fragment",Toast.LENGTH_LONG).show();
@@ -185,8 +190,12 @@ public class WebViewFragmentCustomerPortal extends Fragment {
             additionalHttpHeaders.put("myFinance","true");
             if (!url.contains(getString(R.string.customerportalurl_contain)))
             {
-                view.getContext().startActivity(
-                        new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    view.getContext().startActivity(
+                            new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getActivity(),getString(R.string.noappview),Toast.LENGTH_LONG).show();
+                }
                 return true;
             }
             else if (url.contains("/Shared/Pages/ToyotaFWTGuide.pdf")) {

@@ -103,8 +103,17 @@ class ScreenSupport {
         installDialer(activity);
         client.shouldOverrideUrlLoading(webView, phoneLink);
         assertStarted(activity, Intent.ACTION_DIAL, "tel:0800000000");
+        assertNoAppOpens(activity, () -> client.shouldOverrideUrlLoading(webView, "mailto:help@example.com"));
         client.shouldOverrideUrlLoading(webView, "mailto:help@example.com");
         assertStarted(activity, Intent.ACTION_VIEW, "mailto:help@example.com");
+    }
+
+    /** With no app on the device to open it, the tap shows the R.string.noappview toast instead. */
+    static void assertNoAppOpens(Activity activity, Runnable tap) {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        tap.run();
+        assertEquals(activity.getString(R.string.noappview), ShadowToast.getTextOfLatestToast());
+        shadowOf(activity.getApplication()).checkActivities(false);
     }
 
     /** The pages that send every link out of the app: the rest goes to ACTION_VIEW too. */

@@ -90,6 +90,7 @@ public class ScreensTest {
     public void myToyotaDownloadsFromTheStoreOrContinuesInTheWebScreen() {
         ScreenSupport.pick(R.id.mytoyota);
         assertEquals(activity.getString(R.string.mytoyota), ScreenSupport.title(activity));
+        ScreenSupport.assertNoAppOpens(activity, () -> activity.findViewById(R.id.downloadmytoyota).performClick());
         activity.findViewById(R.id.downloadmytoyota).performClick();
         ScreenSupport.assertStarted(activity, Intent.ACTION_VIEW,
                 "market://details?id=" + activity.getString(R.string.tmcapackagename));
