@@ -187,4 +187,11 @@ public class WebViewFragment extends Fragment {
     private void webViewGoBack() {
         webview.goBack();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A page still loading when the screen goes would leave its dialog over the next one.
+        tdialog.dismiss();
+    }
 }

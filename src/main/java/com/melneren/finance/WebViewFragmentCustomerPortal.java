@@ -405,6 +405,7 @@ public class WebViewFragmentCustomerPortal extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        tdialog.dismiss();
         webview.destroy();
     }
 }

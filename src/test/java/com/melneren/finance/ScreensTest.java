@@ -131,5 +131,11 @@ public class ScreensTest {
         assertEquals(1, shadowOf(page).getGoBackInvocations());
         assertFalse(page.canGoBack());
         assertFalse(ScreenSupport.pressBack(page));
+
+        // Leaving while a page loads takes its progress dialog away.
+        client.onPageStarted(page, next, null);
+        activity.onBackPressed();
+        idle();
+        assertFalse(progress.isShowing());
     }
 }
