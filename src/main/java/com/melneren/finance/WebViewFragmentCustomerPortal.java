@@ -162,8 +162,6 @@ public class WebViewFragmentCustomerPortal extends Fragment {
         @SuppressLint("NewApi")
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            tdialog.show();
-
             if (url.startsWith("telprompt:")) {
 
                 String number = url.replace("telprompt:", "tel:");
@@ -185,7 +183,6 @@ public class WebViewFragmentCustomerPortal extends Fragment {
                 }
                 return true;
             }
-            Toast.makeText(getActivity(),"T WebView Fragment",Toast.LENGTH_LONG).show();
             Map<String, String> additionalHttpHeaders = new HashMap<String, String>();
             additionalHttpHeaders.put("myFinance","true");
             if (!url.contains(getString(R.string.customerportalurl_contain)))
@@ -229,7 +226,6 @@ public class WebViewFragmentCustomerPortal extends Fragment {
             }
             else if (url.contains("Errors/SystemError.aspx"))
             {
-                Toast.makeText(getActivity(),"T Web Else",Toast.LENGTH_LONG).show();
                 webURL = getString(R.string.customerportalurl);
                 view.loadUrl(webURL,additionalHttpHeaders);
             }
@@ -240,7 +236,6 @@ public class WebViewFragmentCustomerPortal extends Fragment {
 
                 }
                 if(url.contains("App/MTLogin.aspx")) {
-                    Toast.makeText(getActivity(),"T Web App/MTLogin.aspx",Toast.LENGTH_LONG).show();
                     webURL = getString(R.string.customerportalurl);
                 }
                 view.loadUrl(url,additionalHttpHeaders);
@@ -248,7 +243,10 @@ public class WebViewFragmentCustomerPortal extends Fragment {
 
             }
 
-            return false;
+            // The page was loaded above with the portal's header, so the WebView loads nothing more;
+            // the dialog shows until it finishes. Links that leave the portal load no page.
+            tdialog.show();
+            return true;
         }
 
         @Override

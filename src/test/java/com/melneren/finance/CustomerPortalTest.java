@@ -2,10 +2,12 @@ package com.melneren.finance;
 
 import static com.melneren.finance.ScreenSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -73,11 +76,16 @@ public class CustomerPortalTest {
         ScreenSupport.assertDialsAndMails(activity, page, "telprompt:0800000000");
         client.shouldOverrideUrlLoading(page, "https://www.example.com/other");
         ScreenSupport.assertStarted(activity, Intent.ACTION_VIEW, "https://www.example.com/other");
+        // Links that leave the page start no load, so no progress dialog covers the screen.
+        assertFalse(((Dialog) ReflectionHelpers.getField(ScreenSupport.shown(activity), "tdialog")).isShowing());
 
-        client.shouldOverrideUrlLoading(page, base() + "Transactions/ViewTransactions.aspx");
+        // In-portal links are loaded once, by the screen itself, with no toast.
+        int toasts = ShadowToast.shownToastCount();
+        assertTrue(client.shouldOverrideUrlLoading(page, base() + "Transactions/ViewTransactions.aspx"));
         assertLoaded(base() + "Transactions/ViewTransactions.aspx");
-        client.shouldOverrideUrlLoading(page, base() + "Errors/SystemError.aspx");
+        assertTrue(client.shouldOverrideUrlLoading(page, base() + "Errors/SystemError.aspx"));
         assertLoaded(portal);
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
