@@ -42,6 +42,8 @@ public class ConditionofUseFragment extends Fragment {
     private boolean scroll50 = false;
     private boolean scroll75 = false;
     private boolean scroll100 = false;
+    /** The toolbar's drawer toggle, taken off the drawer with the view it belongs to. */
+    private EndDrawerToggle drawerToggle;
 
     public class CustomWebClient extends WebViewClient {
 
@@ -124,8 +126,9 @@ public class ConditionofUseFragment extends Fragment {
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         activity.setSupportActionBar(toolbar);
-        // A new drawer toggle is added as a listener each time this view is built.
-        EndDrawerToggle drawerToggle = new EndDrawerToggle(getActivity(), MainActivity.drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        // A new drawer toggle is added as a listener each time this view is built, and taken off
+        // when the view goes.
+        drawerToggle = new EndDrawerToggle(getActivity(), MainActivity.drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         MainActivity.drawer.addDrawerListener(drawerToggle);
         activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -242,7 +245,8 @@ public class ConditionofUseFragment extends Fragment {
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         activity.setSupportActionBar(toolbar);
-        EndDrawerToggle drawerToggle = new EndDrawerToggle(getActivity(), MainActivity.drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        MainActivity.drawer.removeDrawerListener(drawerToggle);
+        drawerToggle = new EndDrawerToggle(getActivity(), MainActivity.drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         MainActivity.drawer.addDrawerListener(drawerToggle);
         activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -287,6 +291,12 @@ public class ConditionofUseFragment extends Fragment {
                 scroll_view.smoothScrollTo(0, 0);
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        MainActivity.drawer.removeDrawerListener(drawerToggle);
     }
 
 }

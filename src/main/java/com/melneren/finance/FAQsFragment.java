@@ -42,6 +42,8 @@ public class FAQsFragment  extends Fragment {
      * Set in onAttach. The host activity must implement OnMoreFAQsClickEventsListener.
      */
     private OnMoreFAQsClickEventsListener mCallback;
+    /** The toolbar's drawer toggle, taken off the drawer with the view it belongs to. */
+    private EndDrawerToggle drawerToggle;
 
     public interface OnMoreFAQsClickEventsListener {
         public void onCLickmoreFAQs(Bundle bundle);
@@ -58,7 +60,7 @@ public class FAQsFragment  extends Fragment {
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         activity.setSupportActionBar(toolbar);
-        EndDrawerToggle drawerToggle = new EndDrawerToggle(getActivity(), MainActivity.drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerToggle = new EndDrawerToggle(getActivity(), MainActivity.drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         MainActivity.drawer.addDrawerListener(drawerToggle);
         activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -129,6 +131,12 @@ public class FAQsFragment  extends Fragment {
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString() + " must implement gridSelectedListener");
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        MainActivity.drawer.removeDrawerListener(drawerToggle);
     }
 
 

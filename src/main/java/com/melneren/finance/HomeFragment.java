@@ -41,6 +41,8 @@ public class HomeFragment extends Fragment {
     private CircleIndicator indicator;
     private List<String> textList;
     private ScheduledExecutorService scheduler;
+    /** The toolbar's drawer toggle, taken off the drawer with the view it belongs to */
+    private EndDrawerToggle toggle;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -65,7 +67,7 @@ public class HomeFragment extends Fragment {
                 .findViewById(R.id.toolbar);
         final AppCompatActivity compatActivity = ((AppCompatActivity) getActivity());
         compatActivity.setSupportActionBar(toolbar);
-        EndDrawerToggle toggle = new EndDrawerToggle(getActivity(), MainActivity.drawer, toolbar
+        toggle = new EndDrawerToggle(getActivity(), MainActivity.drawer, toolbar
                 , R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         MainActivity.drawer.addDrawerListener(toggle);
         compatActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -161,6 +163,12 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        MainActivity.drawer.removeDrawerListener(toggle);
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
@@ -194,7 +202,8 @@ public class HomeFragment extends Fragment {
                 .findViewById(R.id.toolbar);
         final AppCompatActivity compatActivity = ((AppCompatActivity) getActivity());
         compatActivity.setSupportActionBar(toolbar);
-        EndDrawerToggle toggle = new EndDrawerToggle(getActivity(), MainActivity.drawer, toolbar
+        MainActivity.drawer.removeDrawerListener(toggle);
+        toggle = new EndDrawerToggle(getActivity(), MainActivity.drawer, toolbar
                 , R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         MainActivity.drawer.addDrawerListener(toggle);
         compatActivity.getSupportActionBar().setDisplayShowTitleEnabled(false);

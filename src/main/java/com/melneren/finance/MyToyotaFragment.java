@@ -31,6 +31,8 @@ public class MyToyotaFragment extends Fragment {
     /** View in the screen **/
     Button downloadApp;
     Button continueToBrowser;
+    /** The toolbar's drawer toggle, taken off the drawer with the view it belongs to **/
+    private EndDrawerToggle mDraTinyDBoggle;
     /** Interface for the continue to browser click **/
     public interface OnContinueClickEventsListener{
         /**
@@ -59,7 +61,7 @@ public class MyToyotaFragment extends Fragment {
         // below, or they would act on whatever bar was set before.
         AppCompatActivity activityToolBar = (AppCompatActivity) getActivity();
         activityToolBar.setSupportActionBar(toolbarImageSources);
-        EndDrawerToggle mDraTinyDBoggle = new EndDrawerToggle(getActivity(), MainActivity.drawer,
+        mDraTinyDBoggle = new EndDrawerToggle(getActivity(), MainActivity.drawer,
                 toolbarImageSources, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
         MainActivity.drawer.addDrawerListener(mDraTinyDBoggle);
@@ -150,7 +152,8 @@ public class MyToyotaFragment extends Fragment {
         Toolbar toolbarImageSources = (Toolbar) view.findViewById(R.id.toolbar);
         AppCompatActivity activityToolBar = (AppCompatActivity) getActivity();
         activityToolBar.setSupportActionBar(toolbarImageSources);
-        EndDrawerToggle mDraTinyDBoggle = new EndDrawerToggle(getActivity(), MainActivity.drawer,
+        MainActivity.drawer.removeDrawerListener(mDraTinyDBoggle);
+        mDraTinyDBoggle = new EndDrawerToggle(getActivity(), MainActivity.drawer,
                 toolbarImageSources, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
         MainActivity.drawer.addDrawerListener(mDraTinyDBoggle);
@@ -194,5 +197,11 @@ public class MyToyotaFragment extends Fragment {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        MainActivity.drawer.removeDrawerListener(mDraTinyDBoggle);
     }
 }

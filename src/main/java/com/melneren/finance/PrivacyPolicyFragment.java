@@ -47,6 +47,8 @@ public class PrivacyPolicyFragment extends Fragment {
     private boolean scroll50 = false;
     private boolean scroll75 = false;
     private boolean scroll100 = false;
+    /** The toolbar's drawer toggle, taken off the drawer with the view it belongs to **/
+    private EndDrawerToggle mDraTinyDBoggle;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -63,7 +65,7 @@ public class PrivacyPolicyFragment extends Fragment {
         Toolbar toolbarImageSources = (Toolbar) view.findViewById(R.id.toolbar);
         AppCompatActivity activityToolBar = (AppCompatActivity) getActivity();
         activityToolBar.setSupportActionBar(toolbarImageSources);
-        EndDrawerToggle mDraTinyDBoggle = new EndDrawerToggle(getActivity(), MainActivity.drawer,
+        mDraTinyDBoggle = new EndDrawerToggle(getActivity(), MainActivity.drawer,
                 toolbarImageSources, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
         MainActivity.drawer.addDrawerListener(mDraTinyDBoggle);
@@ -196,7 +198,8 @@ public class PrivacyPolicyFragment extends Fragment {
         Toolbar toolbarImageSources = (Toolbar) view.findViewById(R.id.toolbar);
         AppCompatActivity activityToolBar = (AppCompatActivity) getActivity();
         activityToolBar.setSupportActionBar(toolbarImageSources);
-        EndDrawerToggle mDraTinyDBoggle = new EndDrawerToggle(getActivity(), MainActivity.drawer,
+        MainActivity.drawer.removeDrawerListener(mDraTinyDBoggle);
+        mDraTinyDBoggle = new EndDrawerToggle(getActivity(), MainActivity.drawer,
                 toolbarImageSources, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
         MainActivity.drawer.addDrawerListener(mDraTinyDBoggle);
@@ -240,6 +243,12 @@ public class PrivacyPolicyFragment extends Fragment {
                 scroll_view.smoothScrollTo(0,0);
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        MainActivity.drawer.removeDrawerListener(mDraTinyDBoggle);
     }
 
     /**

@@ -126,6 +126,8 @@ public class NavigationTest {
             assertTrue(MainActivity.navigationView.getMenu().getItem((Integer) item[2]).isChecked());
             assertFalse(MainActivity.drawer.isDrawerOpen(GravityCompat.END));
         }
+        // Only the shown screen's drawer toggle listens to the drawer.
+        assertEquals(1, ScreenSupport.drawerListeners());
     }
 
     @Test

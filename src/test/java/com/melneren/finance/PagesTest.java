@@ -140,5 +140,7 @@ public class PagesTest {
             scrollBottomTo(scroll, scroll.getHeight() + 100);
             assertEquals(View.VISIBLE, top.getVisibility());
         }
+        // Rebuilding a screen's views leaves one drawer toggle listening.
+        assertEquals(1, ScreenSupport.drawerListeners());
     }
 }

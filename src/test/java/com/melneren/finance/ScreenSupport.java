@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** What the screen tests share: stepping the looper and the drawer, and checking the started intents. */
@@ -114,6 +115,11 @@ class ScreenSupport {
         tap.run();
         assertEquals(activity.getString(R.string.noappview), ShadowToast.getTextOfLatestToast());
         shadowOf(activity.getApplication()).checkActivities(false);
+    }
+
+    /** How many listeners the drawer holds: the toggles of the screens' toolbars. */
+    static int drawerListeners() {
+        return ((List<?>) ReflectionHelpers.getField(MainActivity.drawer, "mListeners")).size();
     }
 
     /** The pages that send every link out of the app: the rest goes to ACTION_VIEW too. */
