@@ -130,6 +130,12 @@ public class NavigationTest {
         assertEquals(1, ScreenSupport.drawerListeners());
     }
 
+    private void assertBackShows(Class<? extends Fragment> screen) {
+        activity.onBackPressed();
+        idle();
+        assertTrue(screen.isInstance(shown()));
+    }
+
     @Test
     public void backClosesDrawerThenStepsBackThenFinishes() {
         MainActivity.drawer.openDrawer(GravityCompat.END);
@@ -143,22 +149,14 @@ public class NavigationTest {
         activity.findViewById(R.id.morefaq).performClick();
         idle();
         assertTrue(shown() instanceof WebViewFragment);
-        activity.onBackPressed();
-        idle();
-        assertTrue(shown() instanceof FAQsFragment);
-        activity.onBackPressed();
-        idle();
-        assertTrue(shown() instanceof HomeFragment);
+        assertBackShows(FAQsFragment.class);
+        assertBackShows(HomeFragment.class);
 
         // Home picked again from the drawer: back steps to the screen before it.
         ScreenSupport.pick(R.id.faqs);
         ScreenSupport.pick(R.id.home);
-        activity.onBackPressed();
-        idle();
-        assertTrue(shown() instanceof FAQsFragment);
-        activity.onBackPressed();
-        idle();
-        assertTrue(shown() instanceof HomeFragment);
+        assertBackShows(FAQsFragment.class);
+        assertBackShows(HomeFragment.class);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
