@@ -32,7 +32,7 @@ public class MyToyotaFragment extends Fragment {
     Button downloadApp;
     Button continueToBrowser;
     /** The toolbar's drawer toggle, taken off the drawer with the view it belongs to **/
-    private EndDrawerToggle mDraTinyDBoggle;
+    private EndDrawerToggle drawerToggle;
     /** Interface for the continue to browser click **/
     public interface OnContinueClickEventsListener{
         /**
@@ -61,10 +61,10 @@ public class MyToyotaFragment extends Fragment {
         // below, or they would act on whatever bar was set before.
         AppCompatActivity activityToolBar = (AppCompatActivity) getActivity();
         activityToolBar.setSupportActionBar(toolbarImageSources);
-        mDraTinyDBoggle = new EndDrawerToggle(getActivity(), MainActivity.drawer,
+        drawerToggle = new EndDrawerToggle(getActivity(), MainActivity.drawer,
                 toolbarImageSources, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
-        MainActivity.drawer.addDrawerListener(mDraTinyDBoggle);
+        MainActivity.drawer.addDrawerListener(drawerToggle);
         activityToolBar.getSupportActionBar().setDisplayShowTitleEnabled(false);
         activityToolBar.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activityToolBar.getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_android);
@@ -152,11 +152,11 @@ public class MyToyotaFragment extends Fragment {
         Toolbar toolbarImageSources = (Toolbar) view.findViewById(R.id.toolbar);
         AppCompatActivity activityToolBar = (AppCompatActivity) getActivity();
         activityToolBar.setSupportActionBar(toolbarImageSources);
-        MainActivity.drawer.removeDrawerListener(mDraTinyDBoggle);
-        mDraTinyDBoggle = new EndDrawerToggle(getActivity(), MainActivity.drawer,
+        MainActivity.drawer.removeDrawerListener(drawerToggle);
+        drawerToggle = new EndDrawerToggle(getActivity(), MainActivity.drawer,
                 toolbarImageSources, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
-        MainActivity.drawer.addDrawerListener(mDraTinyDBoggle);
+        MainActivity.drawer.addDrawerListener(drawerToggle);
         activityToolBar.getSupportActionBar().setDisplayShowTitleEnabled(false);
         activityToolBar.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activityToolBar.getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_android);
@@ -202,6 +202,6 @@ public class MyToyotaFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        MainActivity.drawer.removeDrawerListener(mDraTinyDBoggle);
+        MainActivity.drawer.removeDrawerListener(drawerToggle);
     }
 }

@@ -48,7 +48,7 @@ public class PrivacyPolicyFragment extends Fragment {
     private boolean scroll75 = false;
     private boolean scroll100 = false;
     /** The toolbar's drawer toggle, taken off the drawer with the view it belongs to **/
-    private EndDrawerToggle mDraTinyDBoggle;
+    private EndDrawerToggle drawerToggle;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -65,10 +65,10 @@ public class PrivacyPolicyFragment extends Fragment {
         Toolbar toolbarImageSources = (Toolbar) view.findViewById(R.id.toolbar);
         AppCompatActivity activityToolBar = (AppCompatActivity) getActivity();
         activityToolBar.setSupportActionBar(toolbarImageSources);
-        mDraTinyDBoggle = new EndDrawerToggle(getActivity(), MainActivity.drawer,
+        drawerToggle = new EndDrawerToggle(getActivity(), MainActivity.drawer,
                 toolbarImageSources, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
-        MainActivity.drawer.addDrawerListener(mDraTinyDBoggle);
+        MainActivity.drawer.addDrawerListener(drawerToggle);
         activityToolBar.getSupportActionBar().setDisplayShowTitleEnabled(false);
         activityToolBar.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activityToolBar.getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_android);
@@ -198,11 +198,11 @@ public class PrivacyPolicyFragment extends Fragment {
         Toolbar toolbarImageSources = (Toolbar) view.findViewById(R.id.toolbar);
         AppCompatActivity activityToolBar = (AppCompatActivity) getActivity();
         activityToolBar.setSupportActionBar(toolbarImageSources);
-        MainActivity.drawer.removeDrawerListener(mDraTinyDBoggle);
-        mDraTinyDBoggle = new EndDrawerToggle(getActivity(), MainActivity.drawer,
+        MainActivity.drawer.removeDrawerListener(drawerToggle);
+        drawerToggle = new EndDrawerToggle(getActivity(), MainActivity.drawer,
                 toolbarImageSources, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
-        MainActivity.drawer.addDrawerListener(mDraTinyDBoggle);
+        MainActivity.drawer.addDrawerListener(drawerToggle);
         activityToolBar.getSupportActionBar().setDisplayShowTitleEnabled(false);
         activityToolBar.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activityToolBar.getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_android);
@@ -248,7 +248,7 @@ public class PrivacyPolicyFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        MainActivity.drawer.removeDrawerListener(mDraTinyDBoggle);
+        MainActivity.drawer.removeDrawerListener(drawerToggle);
     }
 
     /**
