@@ -46,7 +46,7 @@ public class FAQsFragment  extends Fragment {
     private EndDrawerToggle drawerToggle;
 
     public interface OnMoreFAQsClickEventsListener {
-        public void onCLickmoreFAQs(Bundle bundle);
+        public void onClickMoreFAQs(Bundle bundle);
     }
 
 
@@ -109,7 +109,7 @@ public class FAQsFragment  extends Fragment {
                 // The receiver reads the page URL and header title under these keys.
                 bundle.putString(Constant.WEBURL, getString(R.string.customerportalfaqurl));
                 bundle.putString(Constant.SCREENHEARDER, getString(R.string.morefaqs));
-                mCallback.onCLickmoreFAQs(bundle);
+                mCallback.onClickMoreFAQs(bundle);
 
             }
         });

@@ -116,7 +116,7 @@ public class HomeFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putString(Constant.CUSTOMERPORTALWEBURL,
                         getString(R.string.customerportalurl));
-                mCallback.onCLickmyAccounnt(bundle);
+                mCallback.onClickMyAccount(bundle);
             }
         });
 
@@ -126,7 +126,7 @@ public class HomeFragment extends Fragment {
                 Helper.logEventsFirebaseAnalytics(getString(R.string.category_buttonclick),
                         getString(R.string.home_screen_button_mytoyota),
                         getString(R.string.params_buttonname));
-                mCallback.onCLickmyToyota(new Bundle());
+                mCallback.onClickMyToyota(new Bundle());
             }
         });
 
@@ -235,7 +235,7 @@ public class HomeFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putString(Constant.CUSTOMERPORTALWEBURL,
                         getString(R.string.customerportalurl));
-                mCallback.onCLickmyAccounnt(bundle);
+                mCallback.onClickMyAccount(bundle);
             }
         });
 
@@ -245,7 +245,7 @@ public class HomeFragment extends Fragment {
                 Helper.logEventsFirebaseAnalytics(getString(R.string.category_buttonclick),
                         getString(R.string.home_screen_button_mytoyota),
                         getString(R.string.params_buttonname));
-                mCallback.onCLickmyToyota(new Bundle());
+                mCallback.onClickMyToyota(new Bundle());
             }
         });
     }
@@ -255,8 +255,8 @@ public class HomeFragment extends Fragment {
      * handlers.
      */
     public interface OnTabClickEventsListener {
-        void onCLickmyAccounnt(Bundle bundle);
+        void onClickMyAccount(Bundle bundle);
 
-        void onCLickmyToyota(Bundle bundle);
+        void onClickMyToyota(Bundle bundle);
     }
 }

@@ -290,12 +290,12 @@ public class MainActivity extends AppCompatActivity
 
 
     @Override
-    public void onCLickmyAccounnt(Bundle bundle) {
+    public void onClickMyAccount(Bundle bundle) {
         openWebView(bundle, true);
     }
 
     @Override
-    public void onCLickmyToyota(Bundle bundle) {
+    public void onClickMyToyota(Bundle bundle) {
         // Same branching as the drawer's mytoyota item, but without the analytics event. The
         // caller's bundle becomes the fragment arguments.
         if (Helper.appInstalledOrNot(this, getString(R.string.tmcapackagename)))
@@ -320,12 +320,12 @@ public class MainActivity extends AppCompatActivity
 
 
     @Override
-    public void onCLickmoreFAQs(Bundle bundle) {
+    public void onClickMoreFAQs(Bundle bundle) {
         openWebView(bundle, false);
     }
 
     @Override
-    public void onCLickContinue(Bundle bundle) {
+    public void onClickContinue(Bundle bundle) {
         openWebView(bundle, false);
     }
 

@@ -39,7 +39,7 @@ public class MyToyotaFragment extends Fragment {
          * Receives a bundle keyed by Constant.WEBURL; the onCreateView button also sets
          * Constant.SCREENHEARDER to an empty string.
          */
-        void onCLickContinue(Bundle bundle);
+        void onClickContinue(Bundle bundle);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class MyToyotaFragment extends Fragment {
                 // An empty header makes the web screen's toolbar title blank.
                 bundle.putString(Constant.SCREENHEARDER,"");
                 // mCallback is set in onAttach; the host decides how the URL is displayed.
-                mCallback.onCLickContinue(bundle);
+                mCallback.onClickContinue(bundle);
             }
         });
         return view;
@@ -193,7 +193,7 @@ public class MyToyotaFragment extends Fragment {
 
                 Bundle bundle = new Bundle();
                 bundle.putString(Constant.WEBURL,getString(R.string.tmcaurl));
-                mCallback.onCLickContinue(bundle);
+                mCallback.onClickContinue(bundle);
             }
         });
 
