@@ -29,7 +29,7 @@ import com.melneren.util.TransparentProgressDialog;
  * taps, scroll-depth milestones and taps on the back-to-top button.
  */
 public class ConditionofUseFragment extends Fragment {
-    private WebView privacyPolicytext;
+    private WebView conditionOfUseText;
     private TransparentProgressDialog tdialog;
 
     private ScrollView scroll_view;
@@ -136,17 +136,17 @@ public class ConditionofUseFragment extends Fragment {
         TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
         title.setText(getString(R.string.termsconditions));
 
-        privacyPolicytext = (WebView) rootView.findViewById(R.id.privacytext);
+        conditionOfUseText = (WebView) rootView.findViewById(R.id.privacytext);
         scroll_view = (ScrollView) rootView.findViewById(R.id.scrollView);
         moveToTop = (FloatingActionButton) rootView.findViewById(R.id.movetotop);
         tdialog = new TransparentProgressDialog(getActivity(),true);
-        privacyPolicytext.setWebViewClient(new CustomWebClient());
-        privacyPolicytext.getSettings().setJavaScriptEnabled(true);
-        // getDimension returns pixels as a float; divided by the density they give the size in dp
+        conditionOfUseText.setWebViewClient(new CustomWebClient());
+        conditionOfUseText.getSettings().setJavaScriptEnabled(true);
+        // getDimension returns fontSize as a float; divided by the density they give the size in dp
         // that the WebView expects. The cast drops the fraction, so 15.75 becomes 15.
-        float pixels = getResources().getDimension(R.dimen.fontsize) / getResources().getDisplayMetrics().density;
-        privacyPolicytext.getSettings().setDefaultFontSize((int) pixels);
-        privacyPolicytext.loadUrl("file:///android_asset/condition-of-use.html");
+        float fontSize = getResources().getDimension(R.dimen.fontsize) / getResources().getDisplayMetrics().density;
+        conditionOfUseText.getSettings().setDefaultFontSize((int) fontSize);
+        conditionOfUseText.loadUrl("file:///android_asset/condition-of-use.html");
         moveToTop.setVisibility(View.GONE);
 
         scroll_view.smoothScrollTo(0, 0);
@@ -254,17 +254,17 @@ public class ConditionofUseFragment extends Fragment {
         TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
         title.setText(getString(R.string.termsconditions));
 
-        privacyPolicytext = (WebView) rootView.findViewById(R.id.privacytext);
+        conditionOfUseText = (WebView) rootView.findViewById(R.id.privacytext);
 
         scroll_view = (ScrollView) rootView.findViewById(R.id.scrollView);
         moveToTop = (FloatingActionButton) rootView.findViewById(R.id.movetotop);
         // A new progress dialog replaces the previous one.
         tdialog = new TransparentProgressDialog(getActivity(),true);
-        privacyPolicytext.setWebViewClient(new CustomWebClient());
-        privacyPolicytext.getSettings().setJavaScriptEnabled(true);
-        float pixels = getResources().getDimension(R.dimen.fontsize) / getResources().getDisplayMetrics().density;
-        privacyPolicytext.getSettings().setDefaultFontSize((int) pixels);
-        privacyPolicytext.loadUrl("file:///android_asset/condition-of-use.html");
+        conditionOfUseText.setWebViewClient(new CustomWebClient());
+        conditionOfUseText.getSettings().setJavaScriptEnabled(true);
+        float fontSize = getResources().getDimension(R.dimen.fontsize) / getResources().getDisplayMetrics().density;
+        conditionOfUseText.getSettings().setDefaultFontSize((int) fontSize);
+        conditionOfUseText.loadUrl("file:///android_asset/condition-of-use.html");
         moveToTop.setVisibility(View.GONE);
 
         scroll_view.smoothScrollTo(0, 0);

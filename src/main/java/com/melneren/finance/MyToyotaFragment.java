@@ -56,20 +56,20 @@ public class MyToyotaFragment extends Fragment {
         MainActivity.navigationView.getMenu().getItem(2).setChecked(true);
 
         // My toyota finance account toolbar
-        Toolbar toolbarImageSources = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         // The toolbar must be set as the support action bar before the getSupportActionBar() calls
         // below, or they would act on whatever bar was set before.
-        AppCompatActivity activityToolBar = (AppCompatActivity) getActivity();
-        activityToolBar.setSupportActionBar(toolbarImageSources);
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        activity.setSupportActionBar(toolbar);
         drawerToggle = new EndDrawerToggle(getActivity(), MainActivity.drawer,
-                toolbarImageSources, R.string.navigation_drawer_open,
+                toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
         MainActivity.drawer.addDrawerListener(drawerToggle);
-        activityToolBar.getSupportActionBar().setDisplayShowTitleEnabled(false);
-        activityToolBar.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        activityToolBar.getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_android);
-        TextView tileTextView = (TextView) toolbarImageSources.findViewById(R.id.toolbar_title);
-        tileTextView.setText(getString(R.string.mytoyota));
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_android);
+        TextView titleTextView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        titleTextView.setText(getString(R.string.mytoyota));
 
         //link the buttons in the layout
         downloadApp = (Button) view.findViewById(R.id.downloadmytoyota);
@@ -117,7 +117,7 @@ public class MyToyotaFragment extends Fragment {
             // The cast fails at attach time instead of on the first button click.
             mCallback = (OnContinueClickEventsListener) activity;
         }catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement gridSelectedListener");
+            throw new ClassCastException(activity.toString() + " must implement OnContinueClickEventsListener");
         }
     }
 
@@ -149,19 +149,19 @@ public class MyToyotaFragment extends Fragment {
         MainActivity.navigationView.getMenu().getItem(2).setChecked(true);
 
         // My toyota finance account toolbar
-        Toolbar toolbarImageSources = (Toolbar) view.findViewById(R.id.toolbar);
-        AppCompatActivity activityToolBar = (AppCompatActivity) getActivity();
-        activityToolBar.setSupportActionBar(toolbarImageSources);
+        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        activity.setSupportActionBar(toolbar);
         MainActivity.drawer.removeDrawerListener(drawerToggle);
         drawerToggle = new EndDrawerToggle(getActivity(), MainActivity.drawer,
-                toolbarImageSources, R.string.navigation_drawer_open,
+                toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
         MainActivity.drawer.addDrawerListener(drawerToggle);
-        activityToolBar.getSupportActionBar().setDisplayShowTitleEnabled(false);
-        activityToolBar.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        activityToolBar.getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_android);
-        TextView tileTextView = (TextView) toolbarImageSources.findViewById(R.id.toolbar_title);
-        tileTextView.setText(getString(R.string.mytoyota));
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_android);
+        TextView titleTextView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        titleTextView.setText(getString(R.string.mytoyota));
 
         //link the buttons in the layout
         downloadApp = (Button) view.findViewById(R.id.downloadmytoyota);

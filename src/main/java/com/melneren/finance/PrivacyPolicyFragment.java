@@ -62,18 +62,18 @@ public class PrivacyPolicyFragment extends Fragment {
         MainActivity.navigationView.getMenu().getItem(4).setChecked(true);
 
         // Privacy toolbar
-        Toolbar toolbarImageSources = (Toolbar) view.findViewById(R.id.toolbar);
-        AppCompatActivity activityToolBar = (AppCompatActivity) getActivity();
-        activityToolBar.setSupportActionBar(toolbarImageSources);
+        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        activity.setSupportActionBar(toolbar);
         drawerToggle = new EndDrawerToggle(getActivity(), MainActivity.drawer,
-                toolbarImageSources, R.string.navigation_drawer_open,
+                toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
         MainActivity.drawer.addDrawerListener(drawerToggle);
-        activityToolBar.getSupportActionBar().setDisplayShowTitleEnabled(false);
-        activityToolBar.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        activityToolBar.getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_android);
-        TextView tileTextView = (TextView) toolbarImageSources.findViewById(R.id.toolbar_title);
-        tileTextView.setText(getString(R.string.privacypolicy));
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_android);
+        TextView titleTextView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        titleTextView.setText(getString(R.string.privacypolicy));
         privacyPolicytext = (WebView)view.findViewById(R.id.privacytext);
         scroll_view = (ScrollView) view.findViewById(R.id.scrollView);
         moveToTop = (FloatingActionButton)view.findViewById(R.id.movetotop);
@@ -86,8 +86,8 @@ public class PrivacyPolicyFragment extends Fragment {
         // getDimension returns pixels for the current density; divided by the density they give
         // the size in dp that the WebView expects. The cast drops the fraction, for example 15.75
         // becomes 15.
-        float f_size =  getResources().getDimension(R.dimen.fontsize) / getResources().getDisplayMetrics().density;
-        privacyPolicytext.getSettings().setDefaultFontSize((int) f_size);
+        float fontSize =  getResources().getDimension(R.dimen.fontsize) / getResources().getDisplayMetrics().density;
+        privacyPolicytext.getSettings().setDefaultFontSize((int) fontSize);
         privacyPolicytext.loadUrl("file:///android_asset/" + "privacy-policy.html");
 
         moveToTop.setVisibility(View.GONE);
@@ -195,19 +195,19 @@ public class PrivacyPolicyFragment extends Fragment {
         MainActivity.navigationView.getMenu().getItem(4).setChecked(true);
 
         // Privacy toolbar
-        Toolbar toolbarImageSources = (Toolbar) view.findViewById(R.id.toolbar);
-        AppCompatActivity activityToolBar = (AppCompatActivity) getActivity();
-        activityToolBar.setSupportActionBar(toolbarImageSources);
+        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        activity.setSupportActionBar(toolbar);
         MainActivity.drawer.removeDrawerListener(drawerToggle);
         drawerToggle = new EndDrawerToggle(getActivity(), MainActivity.drawer,
-                toolbarImageSources, R.string.navigation_drawer_open,
+                toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
         MainActivity.drawer.addDrawerListener(drawerToggle);
-        activityToolBar.getSupportActionBar().setDisplayShowTitleEnabled(false);
-        activityToolBar.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        activityToolBar.getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_android);
-        TextView tileTextView = (TextView) toolbarImageSources.findViewById(R.id.toolbar_title);
-        tileTextView.setText(getString(R.string.privacypolicy));
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_android);
+        TextView titleTextView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        titleTextView.setText(getString(R.string.privacypolicy));
         privacyPolicytext = (WebView)view.findViewById(R.id.privacytext);
         scroll_view = (ScrollView) view.findViewById(R.id.scrollView);
         moveToTop = (FloatingActionButton)view.findViewById(R.id.movetotop);
@@ -216,8 +216,8 @@ public class PrivacyPolicyFragment extends Fragment {
         //Enabled click event and set the custom webview client
         privacyPolicytext.setWebViewClient(new CustomWebClient());
         privacyPolicytext.getSettings().setJavaScriptEnabled(true);
-        float f_size =  getResources().getDimension(R.dimen.fontsize) / getResources().getDisplayMetrics().density;
-        privacyPolicytext.getSettings().setDefaultFontSize((int) f_size);
+        float fontSize =  getResources().getDimension(R.dimen.fontsize) / getResources().getDisplayMetrics().density;
+        privacyPolicytext.getSettings().setDefaultFontSize((int) fontSize);
 
         privacyPolicytext.loadUrl("file:///android_asset/" + "privacy-policy.html");
 

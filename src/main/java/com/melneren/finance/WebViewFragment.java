@@ -79,14 +79,14 @@ public class WebViewFragment extends Fragment {
         activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_android);
-        TextView tileTextView = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        tileTextView.setText(headerText);
+        TextView titleTextView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        titleTextView.setText(headerText);
 
         //Web view handle
         webview = (WebView) view.findViewById(R.id.webview);
         webview.getSettings().setJavaScriptEnabled(true);
         webview.setWebChromeClient(new WebViewChromeClient());
-        webview.setWebViewClient(new SSLTolerentWebViewClient());
+        webview.setWebViewClient(new LinkHandlingWebViewClient());
         //Loading the page passed in the arguments
         webview.loadUrl(web_URL);
         //Handling the android back button for revert the back action in web view back action in app
@@ -114,7 +114,7 @@ public class WebViewFragment extends Fragment {
      * Web view client that opens the native dialer and mail app from web view click events
      * and loads other links inside the web view
      */
-    private class SSLTolerentWebViewClient extends WebViewClient {
+    private class LinkHandlingWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.startsWith("tel:"))

@@ -108,7 +108,7 @@ public class WebViewFragmentCustomerPortal extends Fragment {
         webview.getSettings().setPluginState(WebSettings.PluginState.ON);
 
         webview.setWebChromeClient(new WebViewChromeClient());
-        webview.setWebViewClient(new SSLTolerentWebViewClient());
+        webview.setWebViewClient(new LinkHandlingWebViewClient());
         Map<String, String> additionalHttpHeaders = new HashMap<String, String>();
         additionalHttpHeaders.put("myFinance","true");
         webview.loadUrl(webURL,additionalHttpHeaders);
@@ -157,7 +157,7 @@ public class WebViewFragmentCustomerPortal extends Fragment {
             return super.onJsPrompt(view, url, message, defaultValue, result);
         }
     }
-    private class SSLTolerentWebViewClient extends WebViewClient {
+    private class LinkHandlingWebViewClient extends WebViewClient {
 
         @SuppressLint("NewApi")
         @Override
