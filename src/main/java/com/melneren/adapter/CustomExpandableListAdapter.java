@@ -41,8 +41,8 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
-        return this._listDataChild.get(this._listDataHeader.get(groupPosition)).get(childPosititon);
+    public Object getChild(int groupPosition, int childPosition) {
+        return this._listDataChild.get(this._listDataHeader.get(groupPosition)).get(childPosition);
     }
 
     @Override
@@ -60,9 +60,9 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
 
         ChildViewHolder holder;
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.faqs_item_subitem, null);
+            convertView = inflater.inflate(R.layout.faqs_item_subitem, null);
             holder = new ChildViewHolder();
             holder.answerTextWebview = (WebView) convertView.findViewById(R.id.subitemtext);
             holder.answerTextWebview.getSettings().setJavaScriptEnabled(true);
@@ -187,9 +187,9 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
 
         String headerTitle = (String) getGroup(groupPosition);
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.faqs_item_header, null);
+            convertView = inflater.inflate(R.layout.faqs_item_header, null);
             holder = new GroupViewHolder();
             holder.questionText = (TextView) convertView.findViewById(R.id.headeritemtext);
             holder.groupIndicator = (ImageView) convertView.findViewById(R.id.expand_arrow);

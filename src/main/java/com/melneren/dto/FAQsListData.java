@@ -15,22 +15,22 @@ public class FAQsListData {
         // strings are equal, they collapse into one entry.
         LinkedHashMap<String, List<String>> expandableListDetail = new LinkedHashMap<>();
 
-        List<String> cricket = new ArrayList<String>();
+        List<String> answers = new ArrayList<String>();
         // All eleven questions share this one list. The adapter loads the real answers from assets
         // by position.
-        cricket.add(context.getString(R.string.answer1));
+        answers.add(context.getString(R.string.answer1));
 
-        expandableListDetail.put(context.getString(R.string.question1), cricket);
-        expandableListDetail.put(context.getString(R.string.question2), cricket);
-        expandableListDetail.put(context.getString(R.string.question3), cricket);
-        expandableListDetail.put(context.getString(R.string.question4), cricket);
-        expandableListDetail.put(context.getString(R.string.question5), cricket);
-        expandableListDetail.put(context.getString(R.string.question6), cricket);
-        expandableListDetail.put(context.getString(R.string.question7), cricket);
-        expandableListDetail.put(context.getString(R.string.question8), cricket);
-        expandableListDetail.put(context.getString(R.string.question9), cricket);
-        expandableListDetail.put(context.getString(R.string.question10), cricket);
-        expandableListDetail.put(context.getString(R.string.question11), cricket);
+        expandableListDetail.put(context.getString(R.string.question1), answers);
+        expandableListDetail.put(context.getString(R.string.question2), answers);
+        expandableListDetail.put(context.getString(R.string.question3), answers);
+        expandableListDetail.put(context.getString(R.string.question4), answers);
+        expandableListDetail.put(context.getString(R.string.question5), answers);
+        expandableListDetail.put(context.getString(R.string.question6), answers);
+        expandableListDetail.put(context.getString(R.string.question7), answers);
+        expandableListDetail.put(context.getString(R.string.question8), answers);
+        expandableListDetail.put(context.getString(R.string.question9), answers);
+        expandableListDetail.put(context.getString(R.string.question10), answers);
+        expandableListDetail.put(context.getString(R.string.question11), answers);
 
         return expandableListDetail;
     }
