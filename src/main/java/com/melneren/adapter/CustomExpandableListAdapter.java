@@ -74,7 +74,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
             holder.answerTextWebview.setScrollContainer(false);
             // API 19 and higher draw the WebView on a hardware layer, and older versions use a
             // software layer.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 holder.answerTextWebview.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             } else {
                 holder.answerTextWebview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -117,7 +117,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
                 Helper.logEventsFirebaseAnalytics(_context.getString(R.string.email_click),
                         url.toString().replace("mailto:",""),_context.getString(R.string.params_email));
                 try {
-                    view.getContext().startActivity((new Intent("android.intent.action.VIEW", Uri.parse(url))));
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(_context, _context.getString(R.string.noappview), Toast.LENGTH_LONG).show();
                 }
@@ -135,7 +135,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
                 }
                 // Any other scheme, http included, goes to an external VIEW intent.
                 final Uri uri = Uri.parse(url);
-                final Intent i = new Intent("android.intent.action.VIEW", uri);
+                final Intent i = new Intent(Intent.ACTION_VIEW, uri);
                 try {
                     _context.startActivity(i);
                 } catch (ActivityNotFoundException e) {

@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window=getWindow();
             // let the window draw the system bar backgrounds:
-            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);;
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // finally change the color
             window.setStatusBarColor(0x00000000);
         }
@@ -353,7 +353,7 @@ public class MainActivity extends AppCompatActivity
         switch (requestCode) {
             // Only request code 31312 is handled. The retry below uses the same code, so its
             // result comes back here. A cancelled request gives empty arrays and counts as denied.
-            case 31312: {
+            case WebViewFragmentCustomerPortal.PERMISSION_ACCESS_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -370,7 +370,7 @@ public class MainActivity extends AppCompatActivity
                         public void onClick(DialogInterface dialog, int which) {
                             ActivityCompat.requestPermissions(MainActivity.this,
                                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                                            Manifest.permission.WRITE_EXTERNAL_STORAGE}, 31312);
+                                            Manifest.permission.WRITE_EXTERNAL_STORAGE}, WebViewFragmentCustomerPortal.PERMISSION_ACCESS_STORAGE);
                         }
                     });
                 }
