@@ -64,7 +64,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.faqs_item_subitem, null);
             holder = new ChildViewHolder();
-            holder.answerTextWebview = (WebView) convertView.findViewById(R.id.subitemtext);
+            holder.answerTextWebview = convertView.findViewById(R.id.subitemtext);
             holder.answerTextWebview.getSettings().setJavaScriptEnabled(true);
             // getDimension returns pixels; divided by the density they give the size in dp that the
             // WebView expects, truncated here to a whole number: 16.8 becomes 16.
@@ -191,8 +191,8 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.faqs_item_header, null);
             holder = new GroupViewHolder();
-            holder.questionText = (TextView) convertView.findViewById(R.id.headeritemtext);
-            holder.groupIndicator = (ImageView) convertView.findViewById(R.id.expand_arrow);
+            holder.questionText = convertView.findViewById(R.id.headeritemtext);
+            holder.groupIndicator = convertView.findViewById(R.id.expand_arrow);
 
             convertView.setTag(holder);
         } else {

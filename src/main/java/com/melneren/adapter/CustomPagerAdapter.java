@@ -41,8 +41,8 @@ public class CustomPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View itemView = mLayoutInflater.inflate(R.layout.pager_item, container, false);
 
-        TextView headertext = (TextView) itemView.findViewById(R.id.headertext);
-        TextView subheadtext = (TextView) itemView.findViewById(R.id.subheadertext);
+        TextView headertext = itemView.findViewById(R.id.headertext);
+        TextView subheadtext = itemView.findViewById(R.id.subheadertext);
         // String.split reads splittext as a regex. With fewer than two parts, both texts keep
         // their layout defaults. Parts after the second are ignored.
         String[] parts = textList.get(position).toString().split(mContext.getString(R.string.splittext));

@@ -123,7 +123,7 @@ public class ConditionofUseFragment extends Fragment {
 
         // Menu item 5 is checked so the drawer highlights this screen.
         MainActivity.navigationView.getMenu().getItem(5).setChecked(true); // changing menu background color
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         activity.setSupportActionBar(toolbar);
         // A new drawer toggle is added as a listener each time this view is built, and taken off
@@ -133,12 +133,12 @@ public class ConditionofUseFragment extends Fragment {
         activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_android);
-        TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView title = toolbar.findViewById(R.id.toolbar_title);
         title.setText(getString(R.string.termsconditions));
 
-        conditionOfUseText = (WebView) rootView.findViewById(R.id.privacytext);
-        scroll_view = (ScrollView) rootView.findViewById(R.id.scrollView);
-        moveToTop = (FloatingActionButton) rootView.findViewById(R.id.movetotop);
+        conditionOfUseText = rootView.findViewById(R.id.privacytext);
+        scroll_view = rootView.findViewById(R.id.scrollView);
+        moveToTop = rootView.findViewById(R.id.movetotop);
         tdialog = new TransparentProgressDialog(getActivity(),true);
         conditionOfUseText.setWebViewClient(new CustomWebClient());
         conditionOfUseText.getSettings().setJavaScriptEnabled(true);
@@ -242,7 +242,7 @@ public class ConditionofUseFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.privacypolicy, viewGroup);
 
         MainActivity.navigationView.getMenu().getItem(5).setChecked(true); // changing menu background color
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         activity.setSupportActionBar(toolbar);
         MainActivity.drawer.removeDrawerListener(drawerToggle);
@@ -251,13 +251,13 @@ public class ConditionofUseFragment extends Fragment {
         activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_android);
-        TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView title = toolbar.findViewById(R.id.toolbar_title);
         title.setText(getString(R.string.termsconditions));
 
-        conditionOfUseText = (WebView) rootView.findViewById(R.id.privacytext);
+        conditionOfUseText = rootView.findViewById(R.id.privacytext);
 
-        scroll_view = (ScrollView) rootView.findViewById(R.id.scrollView);
-        moveToTop = (FloatingActionButton) rootView.findViewById(R.id.movetotop);
+        scroll_view = rootView.findViewById(R.id.scrollView);
+        moveToTop = rootView.findViewById(R.id.movetotop);
         // A new progress dialog replaces the previous one.
         tdialog = new TransparentProgressDialog(getActivity(),true);
         conditionOfUseText.setWebViewClient(new CustomWebClient());

@@ -57,7 +57,7 @@ public class FAQsFragment  extends Fragment {
         View rootView = inflater.inflate(R.layout.faqs, null);
         MainActivity.navigationView.getMenu().getItem(3).setChecked(true); // changing menu background color
         Helper.logEventsFirebaseAnalytics(getString(R.string.category_screen),getString(R.string.faqs_screen),getString(R.string.params_screenname));
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         activity.setSupportActionBar(toolbar);
         drawerToggle = new EndDrawerToggle(getActivity(), MainActivity.drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -65,11 +65,11 @@ public class FAQsFragment  extends Fragment {
         activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_android);
-        TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView title = toolbar.findViewById(R.id.toolbar_title);
         title.setText(getString(R.string.myfinancefaqs));
 
-        expandableListView = (ExpandableListView) rootView.findViewById(R.id.morefaqlist);
-        moreFAQs = (Button) rootView.findViewById(R.id.morefaq);
+        expandableListView = rootView.findViewById(R.id.morefaqlist);
+        moreFAQs = rootView.findViewById(R.id.morefaq);
         expandableListDetail = FAQsListData.getData(getActivity());
         // Group order is whatever the map's keySet iteration gives. A plain HashMap does not keep
         // insertion order.

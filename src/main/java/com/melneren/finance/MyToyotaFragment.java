@@ -56,7 +56,7 @@ public class MyToyotaFragment extends Fragment {
         MainActivity.navigationView.getMenu().getItem(2).setChecked(true);
 
         // My toyota finance account toolbar
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         // The toolbar must be set as the support action bar before the getSupportActionBar() calls
         // below, or they would act on whatever bar was set before.
         AppCompatActivity activity = (AppCompatActivity) getActivity();
@@ -68,12 +68,12 @@ public class MyToyotaFragment extends Fragment {
         activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_android);
-        TextView titleTextView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView titleTextView = toolbar.findViewById(R.id.toolbar_title);
         titleTextView.setText(getString(R.string.mytoyota));
 
         //link the buttons in the layout
-        downloadApp = (Button) view.findViewById(R.id.downloadmytoyota);
-        continueToBrowser = (Button)view.findViewById(R.id.continuetobrowser);
+        downloadApp = view.findViewById(R.id.downloadmytoyota);
+        continueToBrowser = view.findViewById(R.id.continuetobrowser);
 
         //Button events for download my toyota finance account app and continue to browser button
         downloadApp.setOnClickListener(new View.OnClickListener() {
@@ -149,7 +149,7 @@ public class MyToyotaFragment extends Fragment {
         MainActivity.navigationView.getMenu().getItem(2).setChecked(true);
 
         // My toyota finance account toolbar
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         activity.setSupportActionBar(toolbar);
         MainActivity.drawer.removeDrawerListener(drawerToggle);
@@ -160,12 +160,12 @@ public class MyToyotaFragment extends Fragment {
         activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_android);
-        TextView titleTextView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView titleTextView = toolbar.findViewById(R.id.toolbar_title);
         titleTextView.setText(getString(R.string.mytoyota));
 
         //link the buttons in the layout
-        downloadApp = (Button) view.findViewById(R.id.downloadmytoyota);
-        continueToBrowser = (Button)view.findViewById(R.id.continuetobrowser);
+        downloadApp = view.findViewById(R.id.downloadmytoyota);
+        continueToBrowser = view.findViewById(R.id.continuetobrowser);
 
         downloadApp.setOnClickListener(new View.OnClickListener() {
             @Override

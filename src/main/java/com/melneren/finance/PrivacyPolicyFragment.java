@@ -62,7 +62,7 @@ public class PrivacyPolicyFragment extends Fragment {
         MainActivity.navigationView.getMenu().getItem(4).setChecked(true);
 
         // Privacy toolbar
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         activity.setSupportActionBar(toolbar);
         drawerToggle = new EndDrawerToggle(getActivity(), MainActivity.drawer,
@@ -72,11 +72,11 @@ public class PrivacyPolicyFragment extends Fragment {
         activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_android);
-        TextView titleTextView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView titleTextView = toolbar.findViewById(R.id.toolbar_title);
         titleTextView.setText(getString(R.string.privacypolicy));
-        privacyPolicytext = (WebView)view.findViewById(R.id.privacytext);
-        scroll_view = (ScrollView) view.findViewById(R.id.scrollView);
-        moveToTop = (FloatingActionButton)view.findViewById(R.id.movetotop);
+        privacyPolicytext = view.findViewById(R.id.privacytext);
+        scroll_view = view.findViewById(R.id.scrollView);
+        moveToTop = view.findViewById(R.id.movetotop);
         tdialog=new TransparentProgressDialog(getActivity(),true);
 
         //Enabled click event and set the custom webview client
@@ -195,7 +195,7 @@ public class PrivacyPolicyFragment extends Fragment {
         MainActivity.navigationView.getMenu().getItem(4).setChecked(true);
 
         // Privacy toolbar
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         activity.setSupportActionBar(toolbar);
         MainActivity.drawer.removeDrawerListener(drawerToggle);
@@ -206,11 +206,11 @@ public class PrivacyPolicyFragment extends Fragment {
         activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_android);
-        TextView titleTextView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView titleTextView = toolbar.findViewById(R.id.toolbar_title);
         titleTextView.setText(getString(R.string.privacypolicy));
-        privacyPolicytext = (WebView)view.findViewById(R.id.privacytext);
-        scroll_view = (ScrollView) view.findViewById(R.id.scrollView);
-        moveToTop = (FloatingActionButton)view.findViewById(R.id.movetotop);
+        privacyPolicytext = view.findViewById(R.id.privacytext);
+        scroll_view = view.findViewById(R.id.scrollView);
+        moveToTop = view.findViewById(R.id.movetotop);
         tdialog=new TransparentProgressDialog(getActivity(),true);
 
         //Enabled click event and set the custom webview client

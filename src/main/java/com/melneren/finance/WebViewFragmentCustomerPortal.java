@@ -78,13 +78,13 @@ public class WebViewFragmentCustomerPortal extends Fragment {
         MainActivity.navigationView.getMenu().getItem(1).setChecked(true);
         MainActivity.drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_android);
-        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText(headerText);
         Helper.logEventsFirebaseAnalytics(getString(R.string.category_screen), getString(R.string.mytoyotafinanceaccount_screen), getString(R.string.params_screenname));
 
@@ -98,7 +98,7 @@ public class WebViewFragmentCustomerPortal extends Fragment {
 
             }
         });
-        webview = (WebView) rootView.findViewById(R.id.webview);
+        webview = rootView.findViewById(R.id.webview);
         webview.getSettings().setJavaScriptEnabled(true);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             webview.getSettings().setAllowFileAccessFromFileURLs(false);
