@@ -104,7 +104,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
             // logged and then passed to another app.
             if (url.startsWith("tel:")) {
                 Helper.logEventsFirebaseAnalytics(_context.getString(R.string.category_mobile_click),
-                        url.toString().replace("tel:",""),_context.getString(R.string.params_phonenumber));
+                        url.replace("tel:",""),_context.getString(R.string.params_phonenumber));
                 Intent call = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                 if (call.resolveActivity(_context.getPackageManager()) != null)
                     _context.startActivity(call);
@@ -115,7 +115,7 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
             // Matches "mailto:" anywhere in the URL, but tel: links are handled first.
             if (url.contains("mailto:")) {
                 Helper.logEventsFirebaseAnalytics(_context.getString(R.string.email_click),
-                        url.toString().replace("mailto:",""),_context.getString(R.string.params_email));
+                        url.replace("mailto:",""),_context.getString(R.string.params_email));
                 try {
                     view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException e) {
@@ -124,14 +124,14 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
                 return true;
             } else {
                 // links longer than 40 characters are cut for the analytics event
-                if (!(url.toString().length() > 40)) {
+                if (!(url.length() > 40)) {
                     Helper.logEventsFirebaseAnalytics(_context.getString(R.string.link_click),
-                            url.toString(),_context.getString(R.string.params_link));
+                            url,_context.getString(R.string.params_link));
                 }
 
                 else{
                     Helper.logEventsFirebaseAnalytics(_context.getString(R.string.link_click),
-                            url.toString().substring(0,40),_context.getString(R.string.params_link));
+                            url.substring(0,40),_context.getString(R.string.params_link));
                 }
                 // Any other scheme, http included, goes to an external VIEW intent.
                 final Uri uri = Uri.parse(url);

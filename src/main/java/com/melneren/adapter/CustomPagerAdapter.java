@@ -45,7 +45,7 @@ public class CustomPagerAdapter extends PagerAdapter {
         TextView subheadtext = itemView.findViewById(R.id.subheadertext);
         // String.split reads splittext as a regex. With fewer than two parts, both texts keep
         // their layout defaults. Parts after the second are ignored.
-        String[] parts = textList.get(position).toString().split(mContext.getString(R.string.splittext));
+        String[] parts = textList.get(position).split(mContext.getString(R.string.splittext));
         if(parts.length>=2)
         {
         headertext.setText(parts[0]);

@@ -52,7 +52,7 @@ public class ConditionofUseFragment extends Fragment {
             // Every URL is handled here and true is returned, so the WebView itself never
             // navigates away from the bundled page.
             if (url.startsWith("tel:")) {
-                Helper.logEventsFirebaseAnalytics(getString(R.string.category_mobile_click),url.toString().replace("tel:", ""),getString(R.string.params_phonenumber));
+                Helper.logEventsFirebaseAnalytics(getString(R.string.category_mobile_click),url.replace("tel:", ""),getString(R.string.params_phonenumber));
 
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                 // resolveActivity returns null when no app can dial. Checking it first avoids an
@@ -64,7 +64,7 @@ public class ConditionofUseFragment extends Fragment {
                     Toast.makeText(getActivity(),getString(R.string.noappdial),Toast.LENGTH_LONG).show();
                 }
             } else if (url.contains("mailto:")) {
-                Helper.logEventsFirebaseAnalytics(getString(R.string.email_click),url.toString().replace("mailto:",""),getString(R.string.params_email));
+                Helper.logEventsFirebaseAnalytics(getString(R.string.email_click),url.replace("mailto:",""),getString(R.string.params_email));
 
                 try {
                     view.getContext().startActivity(
@@ -77,10 +77,10 @@ public class ConditionofUseFragment extends Fragment {
             } else {
                 // Logged link values are cut to their first 40 characters. A 55-character URL logs
                 // characters 0 to 39.
-                if(url.toString().length() > 40){
-                    Helper.logEventsFirebaseAnalytics(getString(R.string.link_click), url.toString().substring(0, 40), getString(R.string.params_link));
+                if(url.length() > 40){
+                    Helper.logEventsFirebaseAnalytics(getString(R.string.link_click), url.substring(0, 40), getString(R.string.params_link));
                 }else{
-                    Helper.logEventsFirebaseAnalytics(getString(R.string.link_click), url.toString(), getString(R.string.params_link));
+                    Helper.logEventsFirebaseAnalytics(getString(R.string.link_click), url, getString(R.string.params_link));
                 }
 
                 // Any other URL, including http and https, opens in whichever external app handles

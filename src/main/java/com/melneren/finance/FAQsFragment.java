@@ -129,7 +129,7 @@ public class FAQsFragment  extends Fragment {
         try {
             mCallback = (OnMoreFAQsClickEventsListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnMoreFAQsClickEventsListener");
+            throw new ClassCastException(activity + " must implement OnMoreFAQsClickEventsListener");
         }
     }
 

@@ -174,7 +174,7 @@ public class HomeFragment extends Fragment {
         try {
             mCallback = (OnTabClickEventsListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + "must implement OnTabClickEventsListener");
+            throw new ClassCastException(activity + "must implement OnTabClickEventsListener");
         }
     }
 

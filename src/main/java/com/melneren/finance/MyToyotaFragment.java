@@ -117,7 +117,7 @@ public class MyToyotaFragment extends Fragment {
             // The cast fails at attach time instead of on the first button click.
             mCallback = (OnContinueClickEventsListener) activity;
         }catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnContinueClickEventsListener");
+            throw new ClassCastException(activity + " must implement OnContinueClickEventsListener");
         }
     }
 

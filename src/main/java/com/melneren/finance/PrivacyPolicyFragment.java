@@ -267,7 +267,7 @@ public class PrivacyPolicyFragment extends Fragment {
             if(url.startsWith("tel:"))
             {
                 //Firebase log event
-                Helper.logEventsFirebaseAnalytics(getString(R.string.category_mobile_click),url.toString().replace("tel:",""),
+                Helper.logEventsFirebaseAnalytics(getString(R.string.category_mobile_click),url.replace("tel:",""),
                         getString(R.string.params_phonenumber));
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                 // resolveActivity returns null when no app can dial, and a toast is shown instead
@@ -281,7 +281,7 @@ public class PrivacyPolicyFragment extends Fragment {
             }
             if(url.contains("mailto:")){
                 //Firebase log event
-                Helper.logEventsFirebaseAnalytics(getString(R.string.email_click),url.toString().replace("mailto:","")
+                Helper.logEventsFirebaseAnalytics(getString(R.string.email_click),url.replace("mailto:","")
                         ,getString(R.string.params_email));
                 try {
                     view.getContext().startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(url)));
@@ -291,13 +291,13 @@ public class PrivacyPolicyFragment extends Fragment {
                 return true;
             }
             //Firebase log event
-            if(url.toString().length() > 40) {
+            if(url.length() > 40) {
                 // Logged link values are capped at 40 characters; a 55-character URL is logged as
                 // its first 40, and shorter ones are logged whole.
-                Helper.logEventsFirebaseAnalytics(getString(R.string.link_click),url.toString().substring(0,40)
+                Helper.logEventsFirebaseAnalytics(getString(R.string.link_click),url.substring(0,40)
                         ,getString(R.string.params_link));
             } else {
-                Helper.logEventsFirebaseAnalytics(getString(R.string.link_click),url.toString()
+                Helper.logEventsFirebaseAnalytics(getString(R.string.link_click),url
                         ,getString(R.string.params_link));
             }
             Uri webpage = Uri.parse(url);
