@@ -273,7 +273,6 @@ public class ConditionofUseFragment extends Fragment {
             @Override
             public void onScrollChanged() {
                 if (scroll_view != null) {
-                    scroll_view.getChildAt(scroll_view.getChildCount() - 1);
 
                     if(scroll_view.getScrollY()<35){
                         moveToTop.setVisibility(View.GONE);

@@ -129,7 +129,6 @@ public class MainActivity extends AppCompatActivity
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         // Handle navigation view item clicks here.
         int id = item.getItemId();
-        FragmentManager fragmentManager = getSupportFragmentManager();
         switch (id) {
             case R.id.home:
                 Helper.logEventsFirebaseAnalytics(getString(R.string.category_hamburgermenu_click),

@@ -98,7 +98,6 @@ public class PrivacyPolicyFragment extends Fragment {
             @Override
             public void onScrollChanged() {
                 if(scroll_view != null) {
-                    View view = (View) scroll_view.getChildAt(scroll_view.getChildCount() - 1);
                     // 35 px is the threshold for showing the button and for resetting the
                     // milestones.
                     if(scroll_view.getScrollY() < 35){
