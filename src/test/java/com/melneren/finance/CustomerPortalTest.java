@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-/** J13 the customer portal screen. */
+/** The customer portal screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerPortalTest {
     private MainActivity activity;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.util.Arrays;
 
-/** J2 my finance account, J3 my toyota, J4 drawer, J11 back, J14 storage permission answer. */
+/** My finance account, my toyota, the drawer, back, and the storage permission answer. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
     private MainActivity activity;

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J9 privacy policy, J10 conditions of use, J12 rotation. */
+/** The privacy policy and conditions of use screens, and rotation. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
     private ActivityController<MainActivity> controller;

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5 FAQs, J6 more FAQs, J7 the MyToyota screen, J8 the web screen. */
+/** FAQs, more FAQs, the MyToyota screen and the web screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private MainActivity activity;
