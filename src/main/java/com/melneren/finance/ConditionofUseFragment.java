@@ -142,7 +142,7 @@ public class ConditionofUseFragment extends Fragment {
         tdialog = new TransparentProgressDialog(getActivity(),true);
         conditionOfUseText.setWebViewClient(new CustomWebClient());
         conditionOfUseText.getSettings().setJavaScriptEnabled(true);
-        // getDimension returns fontSize as a float; divided by the density they give the size in dp
+        // getDimension returns pixels as a float; divided by the density they give the size in dp
         // that the WebView expects. The cast drops the fraction, so 15.75 becomes 15.
         float fontSize = getResources().getDimension(R.dimen.fontsize) / getResources().getDisplayMetrics().density;
         conditionOfUseText.getSettings().setDefaultFontSize((int) fontSize);
